@@ -1,0 +1,7 @@
+package com.torralor.android.geoquestmobilebase;
+
+/**
+ * Has no members.
+ */
+public class DataFeedFactory {
+}
