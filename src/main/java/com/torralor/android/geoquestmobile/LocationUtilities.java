@@ -111,7 +111,7 @@ public class LocationUtilities
 
 		@Override
 		protected int string_ne_text() {
-			return R.string.nne_short_text;
+			return R.string.ne_text;
 		}
 
 		@Override
@@ -161,17 +161,17 @@ public class LocationUtilities
 
 		@Override
 		protected int string_se_text() {
-			return R.string.sse_short_text;
+			return R.string.se_text;
 		}
 
 		@Override
 		protected int string_south_short_text() {
-			return R.string.sse_short_text;
+			return R.string.south_short_text;
 		}
 
 		@Override
 		protected int string_south_text() {
-			return R.string.sse_short_text;
+			return R.string.south_text;
 		}
 
 		@Override
@@ -191,7 +191,7 @@ public class LocationUtilities
 		
 		@Override
 		protected int string_ssw_text() {
-			return R.string.sw_short_text;
+			return R.string.ssw_text;
 		}
 
 		@Override

@@ -237,7 +237,7 @@ public abstract class WebPageFragment extends Fragment  {
 					if (contentPath.compareTo("Credits.html") == 0)
 			        {
 						TorraLorApplication application = (TorraLorApplication)getActivity().getApplicationContext();
-						String webContent = fileContentsToString(ContentUtilities.absoluteFilePath(getActivity(), contentPath));
+						String webContent = ContentUtilities.textFromFile(getActivity(), contentPath);
 						webContent = webContent.replaceFirst("%@", application.getApplicationVersion());
 						webContent = webContent.replaceFirst("%@", TorraLorAppSettings.sharedInstance(getActivity()).libVersion);
 						webContent = webContent.replaceFirst("%@", "" + TorraLorAppSettings.sharedInstance(getActivity()).getCurrentContentVersion(getActivity()));

@@ -1,0 +1,37 @@
+package com.torralor.android.geoquestmobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.ListView;
+
+/**
+ * Waits for work the app does on its own threads, then lays the screen out.
+ */
+class TestSupport {
+
+	/** Runs the main looper until the condition holds (10 s at most). */
+	static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+	}
+
+	/** The root list once its adapter is set, laid out so its rows exist. */
+	static ListView waitForList(Activity activity) throws InterruptedException {
+		final ListView list = (ListView) activity.findViewById(android.R.id.list);
+		waitUntil(() -> list.getAdapter() != null);
+		layout(activity);
+		return list;
+	}
+
+	static void layout(Activity activity) {
+		android.view.View decor = activity.getWindow().getDecorView();
+		decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+				android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 480, 800);
+	}
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Google Maps API v1 (com.google.android.maps), a renderer that no registry
+ * serves. It keeps the members this app calls and draws no map tiles.
+ */
+package com.google.android.maps;
+
+/** A point in integer microdegrees. */
+public class GeoPoint {
+	private final int mLatitudeE6;
+	private final int mLongitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		mLatitudeE6 = latitudeE6;
+		mLongitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return mLatitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return mLongitudeE6;
+	}
+}
