@@ -46,6 +46,9 @@ public abstract class MovieActivity extends BaseActivity implements MediaPlayer.
 		  String sMovie = ContentUtilities.absoluteFileURL(this, moviePath);
 		  mVideoView.setVideoURI(Uri.parse(sMovie));
 	  } else {
+		  // content in assets is copied out to a file that the player can read
+		  if (moviePath.startsWith("file:///android_asset/"))
+			  moviePath = ContentUtilities.dataPathFromAssetPath(this, moviePath.substring("file:///android_asset/".length()));
 		  File vid = new File(moviePath);	  
 		  if (vid.exists())
 			  mVideoView.setVideoPath(vid.getAbsolutePath());

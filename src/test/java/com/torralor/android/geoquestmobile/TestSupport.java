@@ -28,6 +28,30 @@ class TestSupport {
 		return list;
 	}
 
+	/** Starts the root screen and taps the row with the title; the intent it starts. */
+	static android.content.Intent openFromRoot(String title) throws InterruptedException {
+		Activity root = org.robolectric.Robolectric.buildActivity(TourRootActivity.class).setup().get();
+		ListView list = waitForList(root);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			android.widget.TextView text = (android.widget.TextView) list.getChildAt(i).findViewById(R.id.text);
+			if (text.getText().toString().equals(title)) {
+				list.performItemClick(list.getChildAt(i), i, i);
+				return shadowOf(root).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	/** Starts the activity that the intent names. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T start(android.content.Intent intent) throws Exception {
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		T activity = org.robolectric.Robolectric.buildActivity(c, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		layout(activity);
+		return activity;
+	}
+
 	static void layout(Activity activity) {
 		android.view.View decor = activity.getWindow().getDecorView();
 		decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
