@@ -49,6 +49,7 @@ class TestSupport {
 		T activity = org.robolectric.Robolectric.buildActivity(c, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		layout(activity);
+		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
 
