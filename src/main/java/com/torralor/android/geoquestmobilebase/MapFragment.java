@@ -268,7 +268,7 @@ public abstract class MapFragment extends SherlockFragment {
         if (!gpsEnabled) {
   			canCalcLocations = false;
         } else {
-        	ArrayList<MapCoordinateData> mapData = mTourContent.mBartCoordData;
+        	ArrayList<MapCoordinateData> mapData = mTourContent.getBartCordData();
         	// Exactly three BART points are handled further down. Any other non-null count returns
         	// true at once, and the fields for the averaged fit are not filled in.
         	if (mapData != null && mapData.size() == 3) {

@@ -63,7 +63,8 @@ import org.apache.commons.io.FilenameUtils;
 			}
 		}
 		if ( triggerContent != null ) {
-			if ( lastTriggered != triggerContent ) {
+			// "None" in the settings triggers no content; "Direct" and "MapInfo" fire here
+			if ( lastTriggered != triggerContent && !triggerMode(context).equals("None") ) {
 				final LocationContent triggerThis = triggerContent;
 				Runnable triggerLocation = new Runnable() {
 					@Override

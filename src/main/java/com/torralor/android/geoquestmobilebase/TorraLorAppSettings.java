@@ -3,6 +3,7 @@ package com.torralor.android.geoquestmobilebase;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 
 import com.torralor.android.geoquestmobilebase.plist.Plist;
 import com.torralor.android.geoquestmobilebase.plist.XmlParseException;
@@ -124,7 +125,7 @@ public class TorraLorAppSettings {
 		}
 
 		// read user preference defaults
-		readUserSettingsDefaults();
+		readUserSettingsDefaults(context);
 	}
 
 	/**
@@ -200,8 +201,24 @@ public class TorraLorAppSettings {
 	
 	}
 
-	void readUserSettingsDefaults() {
-	
+	/**
+	 * The plist values become the preferences' defaults: a preference the user has not set yet is
+	 * written from them.
+	 */
+	void readUserSettingsDefaults(Context context) {
+		TorraLorApplication app = (TorraLorApplication) context.getApplicationContext();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = prefs.edit();
+		String gpsKey = context.getString(app.string_gps_preference_key());
+		if (!prefs.contains(gpsKey)) editor.putBoolean(gpsKey, gpsEnabled);
+		String triggeringKey = context.getString(app.string_triggering_preference_key());
+		if (!prefs.contains(triggeringKey)) editor.putString(triggeringKey, triggeringMode == tTriggeringMode.kNoTriggering ? "None"
+				: triggeringMode == tTriggeringMode.kInfoView ? "MapInfo" : "Direct");
+		if (LocationUtilities.sResourceProvider != null) {
+			String unitsKey = context.getString(LocationUtilities.sResourceProvider.string_units_preference_key());
+			if (!prefs.contains(unitsKey)) editor.putString(unitsKey, unitsSetting == tUnitsSetting.kKilometers ? "Kilometers" : "Miles");
+		}
+		editor.commit();
 	}
 
     /**

@@ -31,6 +31,8 @@ class TestSupport {
 	/** Starts the root screen and taps the row with the title; the intent it starts. */
 	static android.content.Intent openFromRoot(String title) throws InterruptedException {
 		Activity root = org.robolectric.Robolectric.buildActivity(TourRootActivity.class).setup().get();
+		// the settings object outlives a test's preferences: read them again as a new process does
+		com.torralor.android.geoquestmobilebase.TorraLorAppSettings.reloadSettings(root);
 		ListView list = waitForList(root);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			android.widget.TextView text = (android.widget.TextView) list.getChildAt(i).findViewById(R.id.text);
