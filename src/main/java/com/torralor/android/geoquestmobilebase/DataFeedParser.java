@@ -46,6 +46,8 @@ public class DataFeedParser extends DefaultHandler {
 	    	mItems = new ArrayList<HashMap<String, String>>();
 	    	
 	    	SAXParserFactory spf = SAXParserFactory.newInstance();
+	    	// namespace-aware as on Android, so that localName is filled in
+	    	spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			// Don't resolve external entities from the remote feed

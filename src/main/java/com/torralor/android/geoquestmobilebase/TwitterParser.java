@@ -35,6 +35,8 @@ public class TwitterParser extends DefaultHandler
 			mTweets = new ArrayList<TwitterTweet>();
 
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// namespace-aware as on Android, so that localName is filled in
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 
 			XMLReader xr = sp.getXMLReader();

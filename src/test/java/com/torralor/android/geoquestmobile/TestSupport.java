@@ -34,10 +34,11 @@ class TestSupport {
 		// the settings object outlives a test's preferences: read them again as a new process does
 		com.torralor.android.geoquestmobilebase.TorraLorAppSettings.reloadSettings(root);
 		ListView list = waitForList(root);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			android.widget.TextView text = (android.widget.TextView) list.getChildAt(i).findViewById(R.id.text);
-			if (text.getText().toString().equals(title)) {
-				list.performItemClick(list.getChildAt(i), i, i);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (com.torralor.android.geoquestmobilebase.TorraLorApplication.rootContent.get(i).getTitle().equals(title)) {
+				list.setSelection(i);
+				layout(root);
+				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
 				return shadowOf(root).getNextStartedActivity();
 			}
 		}
@@ -53,6 +54,21 @@ class TestSupport {
 		layout(activity);
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** Serves a folder of stubs/ over HTTP on a loopback port with Python's http.server. */
+	static Process serve(String folder, int port) throws Exception {
+		Process server = new ProcessBuilder("python3", "-m", "http.server", String.valueOf(port), "--bind", "127.0.0.1",
+				"--directory", "stubs/" + folder).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		for (int i = 0; i < 100; i++) {
+			try (java.net.Socket s = new java.net.Socket("127.0.0.1", port)) {
+				return server;
+			} catch (java.io.IOException notYet) {
+				Thread.sleep(100);
+			}
+		}
+		server.destroy();
+		throw new AssertionError("no server on " + port);
 	}
 
 	static void layout(Activity activity) {
