@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torralor.android.geoquestmobilebase.BaseListActivity;
+import com.torralor.android.geoquestmobilebase.ContentUtilities;
 import com.torralor.android.geoquestmobilebase.GalleryContent;
 import com.torralor.android.geoquestmobilebase.TorraLorApplication;
 import com.torralor.android.geoquestmobilebase.LocationContentManager;
@@ -45,6 +46,8 @@ public abstract class ImageListViewActivity extends BaseListActivity
 
   public void onCreate(final Bundle icicle) {
       super.onCreate( icicle );
+      // this can be the first screen of a fresh process, so set up the content's asset manager
+      ContentUtilities.assetManager = getAssets();
       requestWindowFeature( Window.FEATURE_INDETERMINATE_PROGRESS );
       
       ListView listView = getListView();
