@@ -64,7 +64,7 @@ public class MapKitContent extends LocationContent {
     				mTouchPoints = new ArrayList<LocationContent>(mTouchLocationDictionary.size());
     				Set<String> keys = mTouchLocationDictionary.keySet();
     				for (String key : keys) {
-    					String contentPath = mTouchLocationDictionary.get(key);
+    					String contentPath = key;
     					mTouchPoints.add(LocationContentManager.contentLocationByPath(context, contentPath));
     				}
     			}

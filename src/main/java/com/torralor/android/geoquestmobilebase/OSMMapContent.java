@@ -77,7 +77,7 @@ public class OSMMapContent extends LocationContent{
 						// Keys are the content paths and values are the color names that
 						// getColorForTouchLocationPath looks up by path. Order follows HashMap
 						// iteration, not the source order.
-						String contentPath = mTouchLocationDictionary.get(iter.next());
+						String contentPath = iter.next();
 						mTouchPoints.add(LocationContentManager.contentLocationByPath(context, contentPath));
 					}
 				}
