@@ -162,7 +162,8 @@ public abstract class OSMMapFragment extends com.torralor.android.geoquestmobile
 	@Override
 	protected String getDatabasePath()
 	{
-		return ContentUtilities.absoluteFilePath(getActivity(), mTourContent.getContentPath());
+		// the tile provider looks the databases up by content path
+		return mTourContent.getContentPath();
 	}
 	
 	protected String getPrefsName() {

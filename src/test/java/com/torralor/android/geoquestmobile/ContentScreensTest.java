@@ -136,7 +136,7 @@ public class ContentScreensTest {
 	public void tabsShowOneTabPerItemAndTheSelectedTabsScreen() throws Exception {
 		MultiLocationTabBarActivity tabs = TestSupport.start(TestSupport.openFromRoot("Tour Tabs"));
 		ActionBar bar = tabs.getSupportActionBar();
-		assertEquals(8, bar.getTabCount());
+		assertEquals(12, bar.getTabCount());
 		assertEquals("Old Town", bar.getTabAt(1).getText().toString());
 		assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("Welcome") instanceof WebPageFragment);
 		bar.selectTab(bar.getTabAt(1));
