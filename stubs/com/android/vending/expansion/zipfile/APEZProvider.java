@@ -12,7 +12,9 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.webkit.MimeTypeMap;
 
+import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -43,24 +45,18 @@ public abstract class APEZProvider extends ContentProvider {
 		String path = uri.getPath();
 		if (path != null && path.startsWith("/")) path = path.substring(1);
 		try {
-			final InputStream in = mAPKExtensionFile == null ? null : mAPKExtensionFile.getInputStream(path);
+			InputStream in = mAPKExtensionFile == null ? null : mAPKExtensionFile.getInputStream(path);
 			if (in == null) throw new FileNotFoundException(uri.toString());
-			ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
-			final OutputStream out = new ParcelFileDescriptor.AutoCloseOutputStream(pipe[1]);
-			new Thread(new Runnable() {
-				public void run() {
-					try {
-						byte[] buf = new byte[8192];
-						int n;
-						while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-						in.close();
-						out.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-			}).start();
-			return pipe[0];
+			// the entry is copied out once, so that a file descriptor can be handed on
+			File copy = new File(getContext().getCacheDir(), "apez/" + path);
+			copy.getParentFile().mkdirs();
+			OutputStream out = new FileOutputStream(copy);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+			in.close();
+			out.close();
+			return ParcelFileDescriptor.open(copy, ParcelFileDescriptor.MODE_READ_ONLY);
 		} catch (IOException e) {
 			throw new FileNotFoundException(e.getMessage());
 		}
