@@ -48,8 +48,9 @@ public class StartApp {
 		ListView list = TestSupport.waitForList(root);
 
 		System.out.println("Root list of " + rootClass.getSimpleName() + ":");
-		for (int i = 0; i < list.getChildCount(); i++) {
-			System.out.println("  " + ((TextView) list.getChildAt(i).findViewById(R.id.text)).getText());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			System.out.println("  " + ((TextView) row.findViewById(R.id.text)).getText());
 		}
 		View screen = root.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
