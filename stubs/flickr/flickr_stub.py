@@ -62,4 +62,4 @@ class Handler(SimpleHTTPRequestHandler):
 
 
 if __name__ == '__main__':
-    HTTPServer(('127.0.0.1', int(sys.argv[1])), Handler).serve_forever()
+    HTTPServer(('localhost', int(sys.argv[1])), Handler).serve_forever()

@@ -58,14 +58,14 @@ class TestSupport {
 
 	/** Serves a folder of stubs/ over HTTP on a loopback port with Python's http.server. */
 	static Process serve(String folder, int port) throws Exception {
-		return start(port, "python3", "-m", "http.server", String.valueOf(port), "--bind", "127.0.0.1", "--directory", "stubs/" + folder);
+		return start(port, "python3", "-m", "http.server", String.valueOf(port), "--bind", "localhost", "--directory", "stubs/" + folder);
 	}
 
 	/** Starts a server command and waits until its loopback port answers. */
 	static Process start(int port, String... command) throws Exception {
 		Process server = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		for (int i = 0; i < 100; i++) {
-			try (java.net.Socket s = new java.net.Socket("127.0.0.1", port)) {
+			try (java.net.Socket s = new java.net.Socket("localhost", port)) {
 				return server;
 			} catch (java.io.IOException notYet) {
 				Thread.sleep(100);
