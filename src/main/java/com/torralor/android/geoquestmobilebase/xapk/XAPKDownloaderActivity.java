@@ -68,7 +68,6 @@ public abstract class XAPKDownloaderActivity extends Activity implements Downloa
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(layout_main());
-		findViewById(id_splash_background());
 		mProgressBar = (ProgressBar) findViewById(id_progressBar());
 		mStatusText = (TextView) findViewById(id_statusText());
 		mProgressPercent = (TextView) findViewById(id_progressAsPercentage());
