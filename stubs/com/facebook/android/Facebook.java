@@ -10,11 +10,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
@@ -121,11 +121,8 @@ public class Facebook {
 	private static String readData() throws IOException {
 		InputStream in = Facebook.class.getResourceAsStream("facebook-data.json");
 		if (in == null) throw new IOException("facebook-data.json is missing");
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+		String data = IOUtils.toString(in, "UTF-8");
 		in.close();
-		return out.toString("UTF-8");
+		return data;
 	}
 }

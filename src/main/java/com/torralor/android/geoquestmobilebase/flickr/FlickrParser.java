@@ -12,10 +12,10 @@ import android.widget.ImageView;
 
 import com.torralor.android.geoquestmobilebase.TorraLorApplication;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -166,12 +166,9 @@ public class FlickrParser {
 					+ "&" + argName + "=" + URLEncoder.encode(argValue, "UTF-8") + "&per_page=" + perPage + "&page=" + page
 					+ "&extras=url_sq,url_m,date_taken&format=json&nojsoncallback=1";
 			InputStream in = new URL(url).openConnection().getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+			String answer = IOUtils.toString(in, "UTF-8");
 			in.close();
-			JSONObject photos = new JSONObject(out.toString("UTF-8")).getJSONObject("photos");
+			JSONObject photos = new JSONObject(answer).getJSONObject("photos");
 			result.mTotal = Integer.parseInt(photos.get("total").toString());
 			JSONArray list = photos.getJSONArray("photo");
 			for (int i = 0; i < list.length(); i++) {
