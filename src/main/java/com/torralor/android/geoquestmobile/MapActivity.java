@@ -27,12 +27,16 @@ public class MapActivity extends SherlockFragmentActivity {
         String contentPath =  bundle.getString("contentPath");
         assert contentPath != null;
         
-        newFragment = MapFragment.newInstance(contentPath);
-        
-        // The content path doubles as the fragment tag, so the fragment can be found by its path.
-        getSupportFragmentManager().beginTransaction()
-        	.add(R.id.simple_fragment,newFragment,contentPath)
-        	.commit();
+        // After recreation the fragment manager restores the fragment itself, so adding it again
+        // would duplicate it.
+        if (savedInstanceState == null) {
+            newFragment = MapFragment.newInstance(contentPath);
+            
+            // The content path doubles as the fragment tag, so the fragment can be found by its path.
+            getSupportFragmentManager().beginTransaction()
+            	.add(R.id.simple_fragment,newFragment,contentPath)
+            	.commit();
+        }
         
     }
 }

@@ -70,13 +70,16 @@ public class MultiLocationTabBarActivity extends SherlockFragmentActivity  {
 	    
 	    int pos = 0;
         for (LocationContent location : tabContent) {
+            // The listener is null for unsupported types and search-term galleries; the action
+            // bar refuses a tab without one, so such content gets no tab.
+            MultiLocationTabListener<?> listener = getListenerForLocation(location);
+            if (listener == null) continue;
+
             ActionBar.Tab newTab = mActionBar.newTab();
             
             newTab.setText(location.getTitle());
             
-            // The listener may be null for unsupported types or search-term galleries; such a tab
-            // then has no listener.
-            newTab.setTabListener(getListenerForLocation(location));
+            newTab.setTabListener(listener);
 
             newTab.setIcon(new BitmapDrawable(location.getIcon(this)));
             

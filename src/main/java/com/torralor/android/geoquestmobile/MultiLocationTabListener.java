@@ -3,6 +3,7 @@ package com.torralor.android.geoquestmobile;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
@@ -39,6 +40,10 @@ class MultiLocationTabListener<T extends Fragment> implements ActionBar.TabListe
 
 	@Override
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
+		// After recreation the fragment manager has restored the tab's fragment under its tag.
+		if (mFragment == null) {
+			mFragment = ((FragmentActivity) mActivity).getSupportFragmentManager().findFragmentByTag(mTag);
+		}
 		if (mFragment == null) {
 	    	// Built once per listener; later selections reuse this same instance.
 	    	mFragment = ActivityFactory.FragmentForLocation(mActivity, mLocation);

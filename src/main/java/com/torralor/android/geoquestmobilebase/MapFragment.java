@@ -269,14 +269,15 @@ public abstract class MapFragment extends SherlockFragment {
   			canCalcLocations = false;
         } else {
         	ArrayList<MapCoordinateData> mapData = mTourContent.getBartCordData();
-        	// Exactly three BART points are handled further down. Any other non-null count returns
-        	// true at once, and the fields for the averaged fit are not filled in.
+        	// Exactly three BART points are handled further down. More return true at once, and
+        	// the fields for the averaged fit are not filled in; fewer than the three that
+        	// latLongToPixel reads cannot place a location.
         	if (mapData != null && mapData.size() == 3) {
         		// no calculation required
         	}
         	else if (mapData != null){
         		// there are points defined, we can calculate
-        		return true;
+        		return mapData.size() > 3;
         	}
         }
 
@@ -316,6 +317,7 @@ public abstract class MapFragment extends SherlockFragment {
         		{       
         			//enter this only if preferences values are not found
         			double coordCount = 0;
+        			double angleCos = 0, angleSin = 0;
         			double mapCenterLong = 0, mapCenterLat = 0;
         			imageCenterX = 0;
         			imageCenterY = 0;
@@ -386,10 +388,14 @@ public abstract class MapFragment extends SherlockFragment {
         							imageV.normalize();
 
         							double dot = mapV.dotVector2d(imageV);
-        							// This is the unsigned angle between the map direction and the
-        							// image direction. acos never gives a sign, so any rotation is
-        							// averaged as a positive value.
-        							avgMapAngle += (Math.acos(dot));
+        							// The dot and cross products of the unit vectors are the cosine and
+        							// sine of the signed angle that turns the map direction into the
+        							// image direction, as Vector2d(angle, vec) turns it back in
+        							// latLongToPixel. Their sums average the angle without losing its
+        							// sign or wrapping at half a turn.
+        							double cross = (mapV.mX * imageV.mY) - (mapV.mY * imageV.mX);
+        							angleCos += dot;
+        							angleSin += cross;
         							
         							// Both endpoints are added each time, which is why the centres
         							// are divided by 2*coordCount further down.
@@ -408,7 +414,7 @@ public abstract class MapFragment extends SherlockFragment {
         			if(canCalcLocations ){
             			
         				avgMapRatio /= coordCount;
-        				avgMapAngle /= coordCount;
+        				avgMapAngle = Math.atan2(angleSin, angleCos);
 
         				// This divide is reached only when at least one pair was counted, so
         				// coordCount is never zero here.

@@ -294,12 +294,13 @@ public abstract class MapKitActivity extends MapActivity {
 			return true;
 		}
 		else if ( item.getItemId() == id_centerloc() ) {
-			// getMyLocation returns null until a fix arrives, so this entry depends on having a
-			// fix.
+			// getMyLocation returns null until a fix arrives; until then this entry does nothing.
 			GeoPoint point = mLocationOverlay.getMyLocation();
-			mMapController.animateTo(point);
-			mMapController.setZoom(17);
-			mMapView.invalidate();
+			if (point != null) {
+				mMapController.animateTo(point);
+				mMapController.setZoom(17);
+				mMapView.invalidate();
+			}
 			return true;
 		}
 		return false;

@@ -54,12 +54,10 @@ import org.apache.commons.io.FilenameUtils;
 				}
 			}
 
-			// see if this is a legal trigger condition
-			if ( thisContent.triggersAtLocation(currentLocation, verifyBearing) ) {
+			// see if this is a legal trigger condition; the first one found is kept, while the
+			// nearest-content scan goes on over the rest
+			if ( triggerContent == null && thisContent.triggersAtLocation(currentLocation, verifyBearing) ) {
 				triggerContent = thisContent;
-				// The break stops the nearest-content scan too, so content after the trigger is
-				// never compared and the returned closest may not be the true closest.
-				break;
 			}
 		}
 		if ( triggerContent != null ) {

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.torralor.android.geoquestmobilebase.ActivityFactory;
 import com.torralor.android.geoquestmobilebase.DebugLog;
+import com.torralor.android.geoquestmobilebase.MultiLocationContent;
 import com.torralor.android.geoquestmobilebase.WebPageContent;
 
 import org.junit.Test;
@@ -28,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +148,21 @@ public class ContentScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		tabs.getSupportFragmentManager().executePendingTransactions();
 		assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("Old Town") instanceof LandingPageFragment);
+	}
+
+	@Test
+	public void tabsLeaveOutContentWithoutAScreenAndKeepOneFragmentWhenRecreated() throws Exception {
+		HashMap<String, Object> tour = TestSupport.itemPlist("tabs");
+		// the Flickr gallery is driven by search terms, which no tab shows
+		tour.put("Items", new ArrayList<String>(Arrays.asList("web", "flickr")));
+		TestSupport.putContent("webandflickr", new MultiLocationContent(RuntimeEnvironment.getApplication(), "tabs", tour));
+		ActivityController<MultiLocationTabBarActivity> tabs = Robolectric.buildActivity(MultiLocationTabBarActivity.class,
+				TestSupport.open(MultiLocationTabBarActivity.class, "webandflickr")).setup();
+		assertEquals(1, tabs.get().getSupportActionBar().getTabCount());
+
+		tabs.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) tabs.get().findViewById(R.id.simple_fragment)).getChildCount());
 	}
 
 	@Test

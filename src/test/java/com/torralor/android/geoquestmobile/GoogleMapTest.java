@@ -66,9 +66,12 @@ public class GoogleMapTest {
 	}
 
 	@Test
-	public void menuSwitchesStreetAndSatellite() throws Exception {
+	public void menuSwitchesStreetAndSatelliteAndCentresOnlyOnAFix() throws Exception {
 		MapKitActivity activity = TestSupport.start(TestSupport.openFromRoot("Google Map"));
 		MapView map = (MapView) activity.findViewById(R.id.mapView);
+		GeoPoint centre = map.getMapCenter();
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.mapLoc)); // no fix yet
+		assertEquals(centre, map.getMapCenter());
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.mapSat));
 		assertTrue(map.isSatellite() && !map.isStreetView());
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.mapStreet));

@@ -75,6 +75,28 @@ class TestSupport {
 		throw new AssertionError("no server on " + port);
 	}
 
+	/** A shipped item's location.plist, to change for a test. */
+	static java.util.HashMap<String, Object> itemPlist(String item) throws Exception {
+		return com.torralor.android.geoquestmobilebase.plist.Plist.load("src/main/assets/" + item + "/location.plist");
+	}
+
+	/** Enters content under a path, as the content manager does once it has read the path's plist. */
+	static void putContent(String path, com.torralor.android.geoquestmobilebase.LocationContent content) {
+		com.torralor.android.geoquestmobilebase.ContentUtilities.assetManager = org.robolectric.RuntimeEnvironment.getApplication().getAssets();
+		Class<?> manager = com.torralor.android.geoquestmobilebase.LocationContentManager.class;
+		java.util.Map<String, Object> locations = org.robolectric.util.ReflectionHelpers.getStaticField(manager, "sLocations");
+		if (locations == null) {
+			locations = new java.util.HashMap<String, Object>();
+			org.robolectric.util.ReflectionHelpers.setStaticField(manager, "sLocations", locations);
+		}
+		locations.put(path, content);
+	}
+
+	/** An intent that opens the content at the path in the given activity. */
+	static android.content.Intent open(Class<? extends Activity> activity, String path) {
+		return new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), activity).putExtra("contentPath", path);
+	}
+
 	static void layout(Activity activity) {
 		android.view.View decor = activity.getWindow().getDecorView();
 		decor.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),

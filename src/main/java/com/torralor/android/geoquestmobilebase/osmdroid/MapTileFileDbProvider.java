@@ -112,7 +112,7 @@ public class MapTileFileDbProvider extends MapTileFileStorageProviderBase {
 	 * Requires mTileSource to be a DbTileSource; any other type fails the cast. Each found file is
 	 * mapped from its asset path to a data path, and only a non-empty result is opened.
 	 */
-	private void findDbFiles() {
+	private synchronized void findDbFiles() {
 		assert (mTileSource instanceof DbTileSource);
 		String contentPath = ((DbTileSource)mTileSource).getDatabasePath();
 		ArrayList<String> suffixes = new ArrayList<String>();
@@ -175,7 +175,7 @@ public class MapTileFileDbProvider extends MapTileFileStorageProviderBase {
 	/**
 	 * Closes and forgets every database; the null tile source makes later loads return null.
 	 */
-	public void aboutToDestroy() {
+	public synchronized void aboutToDestroy() {
 		for(SQLiteDatabase dbFile : mDbFiles) {
 			dbFile.close();
 		}
