@@ -177,10 +177,11 @@ public abstract class AudioPlayerFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// images is only created when mTourContent is non-null, so reaching here without content
-		// throws. An empty list takes the slideshow branch, whose first getImage call fails on
-		// index 0.
-		if (images.size() == 1) {
+		// images is only created when mTourContent is non-null; without content or images there is
+		// no slide to show.
+		if (images == null || images.isEmpty()) {
+			// nothing to show
+		} else if (images.size() == 1) {
 			leftSlide.setImageBitmap(ContentUtilities
 					.getBitmapFromContentPath(getActivity(), images.get(0)));
 			leftSlide.setAlpha(255);

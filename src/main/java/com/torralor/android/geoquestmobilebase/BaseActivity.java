@@ -20,8 +20,8 @@ public class BaseActivity extends Activity {
 
 		TorraLorApplication app = (TorraLorApplication) getApplicationContext();
 		if (app != null) {
-			// Paired with disableAlarm in onStop. When one activity starts another, the new
-			// onStart runs before the old onStop, so the alarm ends up disabled.
+			// Paired with disableAlarm in onStop. The application counts these calls, so when one
+			// activity starts another, the old onStop after the new onStart leaves it enabled.
 			app.enableAlarm();
 		}
 	}

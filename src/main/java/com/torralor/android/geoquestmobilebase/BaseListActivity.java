@@ -22,7 +22,7 @@ public class BaseListActivity extends ListActivity {
 		TorraLorApplication app = (TorraLorApplication) getApplicationContext();
 		if (app != null) {
 			// Same start/stop pairing as BaseActivity. A following onStop from the previous
-			// activity disables the alarm again.
+			// activity only takes back that activity's own count.
 			app.enableAlarm();
 		}
 	}

@@ -69,6 +69,16 @@ public abstract class DataFeedFragment extends Fragment {
 		return containerView;
 	}
 	
+	/**
+	 * The dialog's window goes with the activity, so it is dismissed here and not by a download
+	 * that ends later.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mBusy != null) mBusy.dismiss();
+	}
+
 	abstract protected int layout_web_page_layout();
 
 	abstract protected int id_webview();
@@ -96,7 +106,9 @@ public abstract class DataFeedFragment extends Fragment {
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							displayParseResults(mParseResults);
+							// A screen left or rotated meanwhile has dismissed the dialog and needs
+							// no results.
+							if (isAdded()) displayParseResults(mParseResults);
 							mBusy.dismiss();
 						}
 					});

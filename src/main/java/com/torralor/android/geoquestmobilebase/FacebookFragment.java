@@ -129,6 +129,16 @@ public abstract class FacebookFragment extends TweetFragment {
 		return queryStream;
 	}
 	
+	/**
+	 * The dialog's window goes with the activity, so it is dismissed here and not by a download
+	 * that ends later.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mBusy != null) mBusy.dismiss();
+	}
+
 	protected void parseDataFeed(final String rssurl)
 	{
 		// The network request runs on this worker thread. Results and the dismissal of the
@@ -142,7 +152,9 @@ public abstract class FacebookFragment extends TweetFragment {
 		            // Now that we've got the stories, display them in the ListView.
 		        	mHandler.post(new Runnable() {
 						public void run() {
-							displayParseResults(mTweets);
+							// A screen left or rotated meanwhile has dismissed the dialog and needs
+							// no results.
+							if (isAdded()) displayParseResults(mTweets);
 							// mBusy is created before t.start(), so it is never null when these
 							// posts run.
 							mBusy.dismiss();

@@ -254,11 +254,12 @@ public abstract class LandingPageFragment extends SherlockListFragment implement
 	        		LocationContent content = LocationContentManager.contentLocationByPath(this.getActivity(), mTourContent.getButtonContent());
 	        		String imageName = "Images/OtherPointsofInterest_24.png";
 
-	                if (content.getContentType() == tContentType.kMapType) {
+	                // content is null when the button's path names no content item
+	                if (content != null && content.getContentType() == tContentType.kMapType) {
 	                	imageName = "Images/Map_24.png";
 	                }
 	                
-	                if (content.getTitle() != null) {
+	                if (content != null && content.getTitle() != null) {
 	                	mViewTourButton.setText(content.getTitle());
 	                	mViewTourButton.setTextSize(mTextSize * mTextScale);
 	                }

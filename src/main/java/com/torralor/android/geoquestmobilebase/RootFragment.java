@@ -152,6 +152,15 @@ public abstract class RootFragment extends ListFragment {
 		Log.e("RootFragment.onResume", "Got to the end of onResume...");
     }
     
+	/**
+	 * The loading dialog's window goes with the activity; onResume shows it again while loading.
+	 */
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (mProgress != null) mProgress.dismiss();
+	}
+
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		// Positions in the list map directly onto rootContent, because the adapter counts and
@@ -179,9 +188,10 @@ public abstract class RootFragment extends ListFragment {
 		@Override
 		public void handleMessage(Message message) {
 			
-			// The fragment is held weakly so a pending message does not keep it alive; this code
-			// dereferences it without checking for null.
+			// The fragment is held weakly so a pending message does not keep it alive; a screen
+			// left or rotated while loading has nothing to fill.
 			RootFragment theFrag = mFrag.get();		
+			if (theFrag == null || theFrag.getActivity() == null) return;
 
 			// Signal rootContent is loaded
 			theFrag.setListAdapter(new RootListAdapter(theFrag));
@@ -233,11 +243,14 @@ public abstract class RootFragment extends ListFragment {
 						android.util.Log.e("RootFragment","RootFragment.startApp - found RootContent.plist");
 						// Construct the data source
 						// If the app hasn't yet loaded this content, then load it, if it has been loaded then don't load it again
-						if (TorraLorApplication.rootContent == null) {
-							android.util.Log.e("RootFragment","RootFragment.startApp - loading content");
-							TorraLorApplication.rootContent = LocationContentManager.getRootContentArray(getActivity());
-							TorraLorApplication.triggerContent = LocationContentManager.getTriggerContentArray(getActivity());
-							TorraLorApplication.touchContent = LocationContentManager.getTouchContentArray(getActivity());
+						// (one loading thread at a time, as a resume may start another meanwhile)
+						synchronized (TorraLorApplication.class) {
+							if (TorraLorApplication.rootContent == null) {
+								android.util.Log.e("RootFragment","RootFragment.startApp - loading content");
+								TorraLorApplication.rootContent = LocationContentManager.getRootContentArray(getActivity());
+								TorraLorApplication.triggerContent = LocationContentManager.getTriggerContentArray(getActivity());
+								TorraLorApplication.touchContent = LocationContentManager.getTouchContentArray(getActivity());
+							}
 						}
 						android.util.Log.e("RootFragment","RootFragment.startApp - app started - we should be off and running........");
 

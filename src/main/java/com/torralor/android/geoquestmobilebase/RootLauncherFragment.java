@@ -237,6 +237,8 @@ public abstract class RootLauncherFragment extends Fragment
 		      public void handleMessage(Message message) 
 		      {
 		    	  RootLauncherFragment theFrag = mFrag.get();
+		    	  // A screen left or closed while loading has nothing to fill.
+		    	  if (theFrag == null || theFrag.getActivity() == null) return;
 		    	  
 		          Map<String, Object> rootContentDictionary = LocationContentManager.getRootContentDictionary(theFrag.getActivity());
 		          // Colour components are stored as fractions from 0 to 1 and scaled to 0–255, so

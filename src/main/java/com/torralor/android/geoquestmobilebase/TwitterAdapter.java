@@ -92,44 +92,62 @@ public class TwitterAdapter extends BaseAdapter
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		Bitmap icon = null;
+		// The UI thread may not use the network, so the image is fetched on a thread of its own
+		// and shown once loaded, if the row still shows the same tweet.
+		final String urlStr = mTweets.get(position).image();
+		final ImageView image = holder.mImage;
+		image.setTag(urlStr);
+		image.setImageBitmap(null);
+		new Thread() {
+			public void run() {
+				Bitmap icon = null;
 		
-		try 
-		{
-			String urlStr = mTweets.get(position).image();
-			// The first row shown sets the cached URL for the adapter's lifetime; every other URL
-			// is downloaded each time its row is drawn.
-			if (mCommonImageURL == null)
-			{
-				mCommonImageURL = urlStr;
-				URL newurl = new URL(mCommonImageURL);
-				// Images are fetched synchronously inside getView.
-				mImageBitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
-			}
+				// One fetch at a time, so the first row's image is cached before the others
+				// compare.
+				synchronized (TwitterAdapter.this) {
+					try 
+					{
+						// The first row shown sets the cached URL for the adapter's lifetime; every
+						// other URL is downloaded each time its row is drawn.
+						if (mCommonImageURL == null)
+						{
+							mCommonImageURL = urlStr;
+							URL newurl = new URL(mCommonImageURL);
+							mImageBitmap = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+						}
 			
 
-			if (urlStr.equalsIgnoreCase(mCommonImageURL))
-			{
-				icon = mImageBitmap;
-			}
-			else
-			{
-				URL newurl = new URL(urlStr);
-				icon = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
-			}
+						if (urlStr.equalsIgnoreCase(mCommonImageURL))
+						{
+							icon = mImageBitmap;
+						}
+						else
+						{
+							URL newurl = new URL(urlStr);
+							icon = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+						}
 		
-		} 
-		catch (MalformedURLException e) 
-		{
-			e.printStackTrace();
-		} 
-		catch (IOException e) 
-		{
-			e.printStackTrace();
-		}
+					} 
+					catch (MalformedURLException e) 
+					{
+						e.printStackTrace();
+					} 
+					catch (IOException e) 
+					{
+						e.printStackTrace();
+					}
+				}
      
-		// After a bad URL or I/O failure, icon is null and the row shows no image.
-		holder.mImage.setImageBitmap(icon);	
+				// After a bad URL or I/O failure, icon is null and the row shows no image.
+				final Bitmap loaded = icon;
+				image.post(new Runnable() {
+					public void run() {
+						if (urlStr.equals(image.getTag())) image.setImageBitmap(loaded);
+					}
+				});
+			}
+		}.start();
+
 		holder.mName.setText(mTweets.get(position).name());
 		holder.mText.setText(mTweets.get(position).text());
 		

@@ -55,6 +55,16 @@ public abstract class TwitterFragment extends TweetFragment {
 	}
 	
 
+	/**
+	 * The dialog's window goes with the activity, so it is dismissed here and not by a download
+	 * that ends later.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mBusy != null) mBusy.dismiss();
+	}
+
     private void parseDataFeed(String feedUrl) {
 
     	final String rssurl = feedUrl;
@@ -68,7 +78,9 @@ public abstract class TwitterFragment extends TweetFragment {
 					mTweets = parser.parse(rssurl);					
 					mHandler.post(new Runnable() { 
 						public void run() { 
-							displayParseResults(mTweets);
+							// A screen left or rotated meanwhile has dismissed the dialog and needs
+							// no results.
+							if (isAdded()) displayParseResults(mTweets);
 							mBusy.dismiss();
 						};
 					});

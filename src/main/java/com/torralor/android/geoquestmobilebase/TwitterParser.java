@@ -165,9 +165,12 @@ public class TwitterParser extends DefaultHandler
     	}
 
     	
-    	result.setDate(Integer.parseInt(day));
+    	// Day 1 first, so that no day of the current month overflows into the next month while
+    	// the tweet's month and year are set; its own day comes last.
+    	result.setDate(1);
     	result.setMonth(monthVal);
     	result.setYear(Integer.parseInt(year) - 1900);
+    	result.setDate(Integer.parseInt(day));
     	result.setHours(Integer.parseInt(hours));
     	result.setMinutes(Integer.parseInt(minutes));
     	result.setSeconds(Integer.parseInt(seconds));

@@ -29,7 +29,7 @@ public abstract class WebPageFragment extends Fragment  {
     protected abstract int id_WebPage_Layout();
 	protected abstract int id_webview();
 	
-    public static WebPageContent mTourContent;
+    public WebPageContent mTourContent;
     WebView mWebView = null;
     
     
@@ -46,7 +46,8 @@ public abstract class WebPageFragment extends Fragment  {
         	
         	if (url.startsWith("gallery://")) {
         		String imgFilename = url.substring(10);
-        		if (null != imgFilename) {
+        		// a page opened by file path has no content folder holding a gallery
+        		if (null != imgFilename && null != mTourContent) {
                     TorraLorApplication application = (TorraLorApplication)mContext.getApplicationContext();
                     Intent photoGalleryIntent = new Intent(getActivity(),  application.getGalleryActivity());
                     photoGalleryIntent.putExtra("webpagePath", mTourContent.getContentPath());

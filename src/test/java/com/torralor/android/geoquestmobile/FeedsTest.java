@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,5 +52,8 @@ public class FeedsTest {
 		assertTrue(text.getText().toString(), text.getText().toString().startsWith("Guided walk leaves the gate at 10"));
 		assertEquals("towntour", ((TextView) list.getChildAt(0).findViewById(R.id.screenName)).getText().toString());
 		assertEquals("The tower is lit up tonight.", ((TextView) list.getChildAt(1).findViewById(R.id.tweetInfo)).getText().toString());
+		// the avatar, fetched off the UI thread
+		ImageView avatar = (ImageView) list.getChildAt(1).findViewById(R.id.tweetImage);
+		TestSupport.waitUntil(() -> avatar.getDrawable() != null);
 	}
 }

@@ -2,6 +2,7 @@ package com.torralor.android.geoquestmobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,18 @@ public class MediaScreensTest {
 		assertEquals(0xFFF9A825, ((android.graphics.drawable.BitmapDrawable) first.getDrawable()).getBitmap().getPixel(5, 5), 0x0A0A0A);
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
 		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void audioPlayerInAFolderWithoutImagesPlaysItsAudioAlone() throws Exception {
+		java.util.HashMap<String, Object> song = TestSupport.itemPlist("audio");
+		song.put("Audio", "market.mp3");
+		// the playlist folder holds no .jpg
+		TestSupport.putContent("marketsong", new com.torralor.android.geoquestmobilebase.AudioPlayerContent(
+				org.robolectric.RuntimeEnvironment.getApplication(), "playlist", song));
+		AudioPlayerActivity player = TestSupport.start(TestSupport.open(AudioPlayerActivity.class, "marketsong"));
+		assertEquals("file:///android_asset/playlist/market.mp3", shadowOf((VideoView) player.findViewById(R.id.videoview)).getVideoURIString());
+		assertNull(((ImageView) player.findViewById(R.id.slide0)).getDrawable());
 	}
 
 	@Test
