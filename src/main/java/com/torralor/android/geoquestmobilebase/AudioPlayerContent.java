@@ -31,6 +31,8 @@ public class AudioPlayerContent extends LocationContent
 	String getAudioName()
 	{
 		String audioName = (String) mDictionary.get(kAudioKey);
+		// no Audio entry, no audio file
+		if (audioName == null) return null;
 		
         // A missing extension defaults to mp3. For example, "intro" becomes "intro.mp3".
         String fileName = FilenameUtils.removeExtension(audioName);

@@ -159,9 +159,10 @@ public class ContentDownloadManager extends BaseDownloadTaskActivity {
 
 			// spawn the root activity
 			Intent mainIntent = new Intent(ContentDownloadManager.this, mApp.getRootActivity());
-			// This activity stays on the stack beneath the root activity, because nothing here
-			// calls finish.
+			// Finished, so that back from the root activity leaves the app rather than resuming
+			// this one, which would start the root activity again.
 			startActivity(mainIntent);
+			finish();
 		}
 	};
 

@@ -43,8 +43,8 @@ public class ContentUtilities {
 	public static AssetManager assetManager = null;
 
 	/**
-	 * Negative means the server version has not been fetched yet; updateServerVersion only
-	 * contacts the server while this stays below zero.
+	 * Zero or below means the server version is not known yet; updateServerVersion only contacts
+	 * the server while this stays so.
 	 */
 	public static float serverVersion = -1f;
 	public static Map<String, Object> serverVersionDict;
@@ -288,6 +288,8 @@ public class ContentUtilities {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				// a part copy is not kept, so the next call copies again
+				file.delete();
 			}
 		}
 		return filePath;
@@ -509,13 +511,13 @@ public class ContentUtilities {
 
 	/**
 	 * The result is cached in static fields for the life of the process. A failed fetch leaves
-	 * serverVersion negative, so the next call tries again.
+	 * serverVersion at zero or below, so the next call tries again.
 	 */
 	public static boolean updateServerVersion(Context contextIn) {
 		boolean versionKnown = true;
 
 		// see if we've already made the call
-		if (ContentUtilities.serverVersion < 0) {
+		if (ContentUtilities.serverVersion <= 0) {
 			versionKnown = false;
 
 			// get the current version number from the server
@@ -532,9 +534,8 @@ public class ContentUtilities {
 					Number number = (Number) ContentUtilities.serverVersionDict
 							.get("CurrentVersion");
 
-					// A missing or non-positive CurrentVersion leaves versionKnown false. A value
-					// of 0 or less is stored anyway, so a 0 value is retried on the next call
-					// while a negative one just stays unknown.
+					// A non-positive CurrentVersion leaves versionKnown false. It is stored
+					// anyway, and the next call asks the server again.
 					ContentUtilities.serverVersion = number.floatValue();
 
 					if (ContentUtilities.serverVersion > 0.0f) {

@@ -708,8 +708,8 @@ public class LocationContent
 	}
 
 	/**
-	 * This also nulls mLastTriggerTime, and nothing here rebuilds it, so triggersAtLocation after
-	 * this would call toMillis on null. The cached trigger list is kept.
+	 * This also clears mLastTriggerTime back to its initial state, which triggersAtLocation still
+	 * reads. The cached trigger list is kept.
 	 */
 	void freeCaches()
 	{
@@ -720,7 +720,7 @@ public class LocationContent
 
 		if (mLastTriggerTime != null)
 		{
-			mLastTriggerTime = null;
+			mLastTriggerTime.clear(android.text.format.Time.getCurrentTimezone());
 		}
 
 		if (mIcon != null)

@@ -31,6 +31,11 @@ public class LocationContentManager {
 	static Set<LocationContent> sTriggerContent = null;
 	static Set<LocationContent> sTouchContent = null;
 	static Map<String, Object> sRootContentDict = null;
+	/**
+	 * Locations already visited while building the trigger and touch sets, so that a landing page
+	 * reached again through its own groups is not descended into twice.
+	 */
+	static Set<LocationContent> sVisitedContent = null;
 	
 	// Values of the "Type" entry in a location plist.
 	static final String kLandingKey =  "landing";
@@ -74,7 +79,7 @@ public class LocationContentManager {
 			Map<String, Object> locationParams = ContentUtilities.plistFromFile(context, plistPath);
 			
 			// Construct an appropriate type of location. 
-			String type = (String) locationParams.get(kTypeKey);
+			String type = locationParams != null ? (String) locationParams.get(kTypeKey) : null;
 			if (type != null){
 				// Type names are matched ignoring case. Several names share one class: rss,
 				// twitter, facebook and datafeed all build DataFeedContent, and keypad builds
@@ -230,15 +235,15 @@ public class LocationContentManager {
 	
 	/**
 	 * Adds thisLocation to the trigger set and/or touch set, then descends through every child
-	 * group of a landing page. Both sets must already exist. nestingDepth is passed down but the
-	 * shown code puts no limit on it.
+	 * group of a landing page not visited before. The sets must already exist. nestingDepth is
+	 * passed down but the shown code puts no limit on it.
 	 */
 	private static void addTriggerTouchLocations(Context context, LocationContent thisLocation, int nestingDepth)
 	{
 		//
 		// add the trigger set and touch set locations. 
 		//
-		if (thisLocation == null){
+		if (thisLocation == null || !sVisitedContent.add(thisLocation)){
 			return;
 		}
 		
@@ -301,6 +306,7 @@ public class LocationContentManager {
 			sTriggerContent = new HashSet<LocationContent>();
 
 			sTouchContent = new HashSet<LocationContent>();
+			sVisitedContent = new HashSet<LocationContent>();
 
 			int index = 0;
 			for (index = 0; index < lookAtContent.size(); ++index){

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -31,6 +32,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -66,14 +69,25 @@ public class ExpansionFileTest {
 		TorraLorApplication.rootContent = null;
 	}
 
-	/** Delivers main.1.<package>.obb holding one web page item. */
-	private static void deliverObb(Activity context) throws Exception {
+	/** main.1.<package>.obb, where the delivered main expansion file lies. */
+	private static File obbFile(Activity context) {
 		File obb = new File(Helpers.getSaveFilePath(context), Helpers.getExpansionAPKFileName(context, true, 1));
 		obb.getParentFile().mkdirs();
+		return obb;
+	}
+
+	/**
+	 * Delivers an obb holding a web page item, a tour whose group links back to the tour, and a
+	 * root entry with no location.plist.
+	 */
+	private static void deliverObb(Activity context) throws Exception {
+		File obb = obbFile(context);
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb));
 		String[][] entries = {
-				{ "RootContent.plist", String.format(PLIST, "<dict><key>RootList</key><array><string>obbpage</string></array></dict>") },
+				{ "RootContent.plist", String.format(PLIST, "<dict><key>RootList</key><array><string>obbpage</string><string>obbtour</string><string>missing</string></array></dict>") },
 				{ "obbpage/location.plist", String.format(PLIST, "<dict><key>Type</key><string>web</string><key>Title</key><string>Expansion Page</string><key>File</key><string>page.html</string></dict>") },
+				{ "obbtour/location.plist", String.format(PLIST, "<dict><key>Type</key><string>landing</string><key>Title</key><string>Expansion Tour</string>"
+						+ "<key>Groups</key><array><dict><key>GroupName</key><string>Back</string><key>Items</key><array><string>obbtour</string></array></dict></array></dict>") },
 				{ "obbpage/page.html", "<html><body>From the expansion file</body></html>" } };
 		for (String[] entry : entries) {
 			zip.putNextEntry(new ZipEntry(entry[0]));
@@ -98,6 +112,8 @@ public class ExpansionFileTest {
 		TourRootActivity root = TestSupport.start(shadowOf(splash).getNextStartedActivity());
 		ListView list = TestSupport.waitForList(root);
 		assertEquals("Expansion Page", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
+		assertEquals("Expansion Tour", ((TextView) list.getChildAt(1).findViewById(R.id.text)).getText().toString());
+		assertEquals(3, list.getAdapter().getCount());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		WebPageActivity page = TestSupport.start(shadowOf(root).getNextStartedActivity());
@@ -107,6 +123,18 @@ public class ExpansionFileTest {
 		ByteArrayOutputStream text = new ByteArrayOutputStream();
 		for (int b; (b = in.read()) >= 0;) text.write(b);
 		assertTrue(text.toString("UTF-8").contains("From the expansion file"));
+	}
+
+	@Test
+	public void aDamagedObbShowsNoContentInsteadOfFailing() throws Exception {
+		FileOutputStream obb = new FileOutputStream(obbFile(splash()));
+		obb.write("not a zip".getBytes("UTF-8"));
+		obb.close();
+		ObbApplication.sObbSize = "not a zip".length();
+		ReflectionHelpers.setStaticField(XAPKContentUtilities.class, "xAPKS", null);
+		TourRootActivity root = TestSupport.start(shadowOf(splash()).getNextStartedActivity());
+		assertEquals("No Content", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals(0, XAPKContentUtilities.getFilesOfTypeInDirectory(root, "obbpage", new ArrayList<String>(Arrays.asList(".html"))).length);
 	}
 
 	@Test

@@ -28,6 +28,8 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		Intent next = shadowOf(splash.get()).getNextStartedActivity();
 		assertEquals(TourRootActivity.class.getName(), next.getComponent().getClassName());
+		// back from the root leaves the app
+		assertTrue(splash.get().isFinishing());
 
 		TourRootActivity root = Robolectric.buildActivity(TourRootActivity.class, next).setup().get();
 		ListView list = TestSupport.waitForList(root);

@@ -110,11 +110,14 @@ public class XAPKContentUtilities  {
 		if ( expansionFilesDelivered(context) ) {
 
 			// The delivery check above does not guarantee a non-null file, since opening it can
-			// still have failed.
+			// still have failed; then no file exists in it.
 			ZipResourceFile ef = getExpansionFile(context);
 			InputStream is = null;
 
-			try {is = ef.getInputStream(contentPath);} 
+			try {
+				if (ef != null) is = ef.getInputStream(contentPath);
+				if (is != null) is.close();
+			}
 			catch (IOException e) {e.printStackTrace();}
 
 			if ( is != null ) {
@@ -139,12 +142,13 @@ public class XAPKContentUtilities  {
 			ZipResourceFile ef = getExpansionFile(context);
 			InputStream is = null;
 
-			try {is = ef.getInputStream(path);} 
+			try {if (ef != null) is = ef.getInputStream(path);} 
 			catch (IOException e) {e.printStackTrace();}
 
 			if ( is != null ) {
-				// The stream is never closed here.
 				bitmap = BitmapFactory.decodeStream(is);
+				try {is.close();}
+				catch (IOException e) {e.printStackTrace();}
 			}
 		}
 		return bitmap;
@@ -162,7 +166,8 @@ public class XAPKContentUtilities  {
 		// A trailing slash is added because entries are looked up by directory prefix, so "maps"
 		// and "maps/" match the same entries.
 		if ( !directoryPath.endsWith("/") ){ directoryPath = directoryPath + "/"; }
-		ZipResourceFile.ZipEntryRO[] entries = ef.getEntriesAt(directoryPath); 
+		// A file that failed to open lists nothing.
+		ZipResourceFile.ZipEntryRO[] entries = ef != null ? ef.getEntriesAt(directoryPath) : null; 
 
 
 		ArrayList<String> outlist = new ArrayList<String>();
