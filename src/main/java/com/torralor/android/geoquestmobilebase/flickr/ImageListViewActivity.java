@@ -157,6 +157,18 @@ public abstract class ImageListViewActivity extends BaseListActivity
       }
   }
 
+  /**
+   * The dialog's window goes with this activity, so it is dismissed here and not by a fetch that
+   * ends later.
+   */
+  @Override
+  protected void onDestroy() {
+      super.onDestroy();
+      if ( mDownloadProgress != null ) {
+        mDownloadProgress.dismiss();
+      }
+  }
+
   @Override
   protected void onListItemClick( ListView l, View v, int position, long id ) {
     FlickrParser.Photo photo = mPhotos.get(position);
