@@ -30,10 +30,10 @@ public class LocationController implements LocationListener {
 	
 	private String bestProvider;
 
-	public LocationController(Context activity )
+	public LocationController(Context context )
 	{
 		// acquire a reference to the system Location Manager
-		locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
 		// Describe the provider requirements
 		Criteria criteria = new Criteria();

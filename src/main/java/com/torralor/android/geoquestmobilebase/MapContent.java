@@ -36,7 +36,7 @@ public class MapContent extends LocationContent {
 	static final String kCoordOffsetKey = "CoordOffset";
 	static final String kProjectCoordsKey = "ProjectCoords";
 	static final String kCoordinatesKey = "Coords";
-	static final String kBartCoorsKey = "BartCoords";
+	static final String kBartCoordsKey = "BartCoords";
 	static final String kLocationKey = "Location";
 	static final String kManageTouchesKey = "ManageTouches";
 	static final String kSearchEnabledKey = "SearchEnabled";
@@ -146,9 +146,9 @@ public class MapContent extends LocationContent {
 		@SuppressWarnings("unchecked")
 		HashMap<String, Number> hash = (HashMap<String, Number>)mDictionary.get(kMapContentOffsetKey);
 		if (hash != null) {
-			Number value = (Number)hash.get("X");
+			Number value = hash.get("X");
 			offset.x = (value != null) ? value.intValue() : -1;
-			value = (Number)hash.get("Y");
+			value = hash.get("Y");
 			offset.y = (value != null) ? value.intValue() : -1;
 		}
 		return offset;
@@ -159,9 +159,9 @@ public class MapContent extends LocationContent {
 		@SuppressWarnings("unchecked")
 		HashMap<String, Number> hash = (HashMap<String, Number>)mDictionary.get(kCoordOffsetKey);
 		if (hash != null) {
-			Number value = (Number)hash.get("X");
+			Number value = hash.get("X");
 			offset.x = (value != null) ? value.intValue() : -1;
-			value = (Number)hash.get("Y");
+			value = hash.get("Y");
 			offset.y = (value != null) ? value.intValue() : -1;
 		}
 		return offset;
@@ -175,7 +175,7 @@ public class MapContent extends LocationContent {
 			if (array != null && (array.size() > 0)) {
 				mCoordData = new ArrayList<MapCoordinateData>();
 				for (int i = 0; i < array.size(); i++) {
-					HashMap<String, Object> subElem = (HashMap<String, Object>)array.get(i);
+					HashMap<String, Object> subElem = array.get(i);
 					// get coordinate data in the image
 					Point thisImageCoord = new Point();
 					String thisLocationStr = (String)subElem.get("Location");
@@ -210,11 +210,11 @@ public class MapContent extends LocationContent {
 	 */
 	ArrayList<MapCoordinateData> getBartCordData() {
 		if (mBartCoordData == null) {
-			ArrayList<HashMap<String, Object>> array = (ArrayList<HashMap<String, Object>>)mDictionary.get(kBartCoorsKey);
+			ArrayList<HashMap<String, Object>> array = (ArrayList<HashMap<String, Object>>)mDictionary.get(kBartCoordsKey);
 			if (array != null && (array.size() > 0)) {
 				mBartCoordData = new ArrayList<MapCoordinateData>();
 				for (int i = 0; i < array.size(); i++) {
-					HashMap<String, Object> subElem = (HashMap<String, Object>)array.get(i);
+					HashMap<String, Object> subElem = array.get(i);
 					// get coordinate data in the image
 					Point thisImageCoord = new Point();
 					String thisLocationStr = (String)subElem.get("Location");

@@ -121,7 +121,7 @@ public abstract class MapFragment extends SherlockFragment {
 		mMapInfoView.setLocationInfoButton((Button)ret.findViewById(id_location_info_button())
 										   ,locationController);
 		mMapInfoView.setClosestLocationTextView((TextView)ret.findViewById(id_location()));
-		mMapInfoView.setlatitudeTextView((TextView)ret.findViewById(id_latitude()));
+		mMapInfoView.setLatitudeTextView((TextView)ret.findViewById(id_latitude()));
 		mMapInfoView.setLongitudeTextView((TextView)ret.findViewById(id_longitude()));
 		mMapInfoView.setBearingTextView((TextView)ret.findViewById(id_bearing()));
 		mMapInfoView.setDistanceTextView((TextView)ret.findViewById(id_distance()));
@@ -190,14 +190,13 @@ public abstract class MapFragment extends SherlockFragment {
 	 */
 	private void updateClosestLocation(LocationContent closest, Location currentLocation) {
     	if (closest != null) {
-    		LocationContent newClosest = closest;  
     		
     		if (currentLocation != null) {
                 mMapInfoView.setLatitude(Double.toString(currentLocation.getLatitude()));
                 mMapInfoView.setLongitude(Double.toString(currentLocation.getLongitude()));
                 
-    			double distanceInMeters = currentLocation.distanceTo(newClosest.getLocation());
-    			double bearing = LocationUtilities.bearingFromLocations(currentLocation, newClosest.getLocation());
+    			double distanceInMeters = currentLocation.distanceTo(closest.getLocation());
+    			double bearing = LocationUtilities.bearingFromLocations(currentLocation, closest.getLocation());
     			
     			// The bearing field shows the device heading, not the direction to the target.
     			// That direction goes into the distance text instead.
@@ -207,15 +206,13 @@ public abstract class MapFragment extends SherlockFragment {
 
     			}
     			
-    			mMapInfoView.setDistance(new StringBuilder(String.valueOf(LocationUtilities.metersToUnitSettingsStr(getActivity(), distanceInMeters, false)))
-    								   .append(" ")
-    								   .append(LocationUtilities.bearingToDirectionStr(getActivity(), bearing, false))
-    								   .toString());
+    			mMapInfoView.setDistance(LocationUtilities.metersToUnitSettingsStr(getActivity(), distanceInMeters, false)
+    								   + " " + LocationUtilities.bearingToDirectionStr(getActivity(), bearing, false));
 
     		}
     		
             // update closest location
-            mMapInfoView.setClosestLocation(newClosest.getTitle());
+            mMapInfoView.setClosestLocation(closest.getTitle());
     	}
 	}
 	
@@ -294,20 +291,20 @@ public abstract class MapFragment extends SherlockFragment {
         		// The computed fit is cached in the shared "TorraLor" preferences, keyed by the
         		// tour title with spaces changed to underscores. Two tours with the same title
         		// therefore share one entry.
-        		SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("TorraLor", Context.MODE_PRIVATE);
+        		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("TorraLor", Context.MODE_PRIVATE);
         		
         		String contextKey = mTourContent.getTitle();
         		contextKey = contextKey.replace(" ", "_");
 
-        		boolean hasCalculatedOrigin = mSharedPreferences.getBoolean(kHasCoordCalcKey + contextKey, false);
+        		boolean hasCalculatedOrigin = sharedPreferences.getBoolean(kHasCoordCalcKey + contextKey, false);
         		
         		if (hasCalculatedOrigin) {
-        			avgMapRatio = mSharedPreferences.getFloat(kAvgMapRatioKey + contextKey, 0);
-        			avgMapAngle = mSharedPreferences.getFloat(kAvgMapAngleKey + contextKey, 0);
-        			imageCenterX = mSharedPreferences.getInt(kImageCenterXKey + contextKey, 0);
-        			imageCenterY = mSharedPreferences.getInt(kImageCenterYKey + contextKey, 0);
-        			float centerMapLong = mSharedPreferences.getFloat(kCenterMapLongKey + contextKey, 0);
-        			float centerMapLat = mSharedPreferences.getFloat(kCenterMapLatKey + contextKey, 0);
+        			avgMapRatio = sharedPreferences.getFloat(kAvgMapRatioKey + contextKey, 0);
+        			avgMapAngle = sharedPreferences.getFloat(kAvgMapAngleKey + contextKey, 0);
+        			imageCenterX = sharedPreferences.getInt(kImageCenterXKey + contextKey, 0);
+        			imageCenterY = sharedPreferences.getInt(kImageCenterYKey + contextKey, 0);
+        			float centerMapLong = sharedPreferences.getFloat(kCenterMapLongKey + contextKey, 0);
+        			float centerMapLat = sharedPreferences.getFloat(kCenterMapLatKey + contextKey, 0);
         			centerMapLoc = new Location("gps");
         			centerMapLoc.setLatitude(centerMapLat);
         			centerMapLoc.setLongitude(centerMapLong);
@@ -333,18 +330,18 @@ public abstract class MapFragment extends SherlockFragment {
         					Location thisLocation = thisCell.getLocation();
         					int thisImageX = thisCell.getImageCoordinate().x;
         					int thisImageY = thisCell.getImageCoordinate().y;
-        					double thisX1 = 0, thisY1 = 0;
+        					double thisX = 0, thisY = 0;
 
         					if (mTourContent.projectCoords())
         					{
         						Point2 thisPt = LocationUtilities.projectLocation(thisLocation);
-        						thisX1 = thisPt.x();
-        						thisY1 = thisPt.y();
+        						thisX = thisPt.x();
+        						thisY = thisPt.y();
         					}
         					else
         					{
-        						thisX1 = thisLocation.getLongitude();
-        						thisY1 = thisLocation.getLatitude();
+        						thisX = thisLocation.getLongitude();
+        						thisY = thisLocation.getLatitude();
         					}
 
         					for(MapCoordinateData otherCell : coordData)
@@ -354,23 +351,23 @@ public abstract class MapFragment extends SherlockFragment {
         							Location otherLocation = otherCell.getLocation();
         							int otherImageX = otherCell.getImageCoordinate().x;
         							int otherImageY = otherCell.getImageCoordinate().y;
-        							double otherX2 = 0, otherY2 = 0;
+        							double otherX = 0, otherY = 0;
 
         							if (mTourContent.projectCoords())
         							{
         								Point2 otherPt = LocationUtilities.projectLocation(otherLocation);
-        								otherX2 = otherPt.x();
-        								otherY2 = otherPt.y();
+        								otherX = otherPt.x();
+        								otherY = otherPt.y();
         							}
         							else
         							{
-        								otherX2 = otherLocation.getLongitude();
-        								otherY2 = otherLocation.getLatitude();
+        								otherX = otherLocation.getLongitude();
+        								otherY = otherLocation.getLatitude();
         							}
 
 
         							// image y axis points down, so invert it
-        							Vector2d mapV = new Vector2d(thisX1, thisY1, otherX2, otherY2);
+        							Vector2d mapV = new Vector2d(thisX, thisY, otherX, otherY);
         							// Image y is negated so that up on the image matches
         							// increasing latitude on the map.
         							Vector2d imageV = new Vector2d(thisImageX, -thisImageY, otherImageX, -otherImageY);
@@ -427,7 +424,7 @@ public abstract class MapFragment extends SherlockFragment {
         				centerMapLoc = new Location("gps");
         				centerMapLoc.setLatitude(mapCenterLat);
         				centerMapLoc.setLongitude(mapCenterLong);
-        				SharedPreferences.Editor ed = mSharedPreferences.edit();
+        				SharedPreferences.Editor ed = sharedPreferences.edit();
         				ed.putFloat(kAvgMapRatioKey + contextKey, (float)avgMapRatio);
         				ed.putFloat(kAvgMapAngleKey + contextKey, (float)avgMapAngle);
         				ed.putInt(kImageCenterXKey + contextKey, imageCenterX);
@@ -460,41 +457,41 @@ public abstract class MapFragment extends SherlockFragment {
 		if(coordArray != null)
 		{
 			MapCoordinateData coordDataNode1 = coordArray.get(0);
-			Point2 param1 = new Point2(coordDataNode1.mLocation.getLongitude(),coordDataNode1.mLocation.getLatitude());
-			Point2 ref1 = new Point2(coordDataNode1.mImageCoordinate.x, coordDataNode1.mImageCoordinate.y);
+			Point2 mapPoint1 = new Point2(coordDataNode1.mLocation.getLongitude(),coordDataNode1.mLocation.getLatitude());
+			Point2 imagePoint1 = new Point2(coordDataNode1.mImageCoordinate.x, coordDataNode1.mImageCoordinate.y);
 			MapCoordinateData coordDataNode2 = coordArray.get(1);
-			Point2 param2 = new Point2(coordDataNode2.mLocation.getLongitude(),coordDataNode2.mLocation.getLatitude());
-			Point2 ref2 = new Point2(coordDataNode2.mImageCoordinate.x, coordDataNode2.mImageCoordinate.y);
+			Point2 mapPoint2 = new Point2(coordDataNode2.mLocation.getLongitude(),coordDataNode2.mLocation.getLatitude());
+			Point2 imagePoint2 = new Point2(coordDataNode2.mImageCoordinate.x, coordDataNode2.mImageCoordinate.y);
 			MapCoordinateData coordDataNode3 = coordArray.get(2);
-			Point2 param3 = new Point2(coordDataNode3.mLocation.getLongitude(),coordDataNode3.mLocation.getLatitude());
-			Point2 ref3 = new Point2(coordDataNode3.mImageCoordinate.x, coordDataNode3.mImageCoordinate.y);
-			Point2 param4 = new Point2(location.getLongitude(),location.getLatitude());
-			ReferenceObject<Point2> ref4 =  new ReferenceObject<Point2>(new Point2());
+			Point2 mapPoint3 = new Point2(coordDataNode3.mLocation.getLongitude(),coordDataNode3.mLocation.getLatitude());
+			Point2 imagePoint3 = new Point2(coordDataNode3.mImageCoordinate.x, coordDataNode3.mImageCoordinate.y);
+			Point2 mapLocationPoint = new Point2(location.getLongitude(),location.getLatitude());
+			ReferenceObject<Point2> imageLocationPoint =  new ReferenceObject<Point2>(new Point2());
 			if (mTourContent.projectCoords())
 			{
-				param1 = LocationUtilities.projectLocation(coordDataNode1.getLocation());
-				param2 = LocationUtilities.projectLocation(coordDataNode2.getLocation());
-				param3 = LocationUtilities.projectLocation(coordDataNode3.getLocation());
-				param4 = LocationUtilities.projectLocation(location);
+				mapPoint1 = LocationUtilities.projectLocation(coordDataNode1.getLocation());
+				mapPoint2 = LocationUtilities.projectLocation(coordDataNode2.getLocation());
+				mapPoint3 = LocationUtilities.projectLocation(coordDataNode3.getLocation());
+				mapLocationPoint = LocationUtilities.projectLocation(location);
 			}
 			else
 			{
 				// Raw degrees are multiplied by 1000 when no projection is applied, presumably to
 				// give the transform a larger numeric range to work with.
-				param1.p[0] *= 1000.0;
-				param1.p[1] *= 1000.0;
-				param2.p[0] *= 1000.0;
-				param2.p[1] *= 1000.0;
-				param3.p[0] *= 1000.0;
-				param3.p[1] *= 1000.0;
-				param4.p[0] *= 1000.0;
-				param4.p[1] *= 1000.0;
+				mapPoint1.p[0] *= 1000.0;
+				mapPoint1.p[1] *= 1000.0;
+				mapPoint2.p[0] *= 1000.0;
+				mapPoint2.p[1] *= 1000.0;
+				mapPoint3.p[0] *= 1000.0;
+				mapPoint3.p[1] *= 1000.0;
+				mapLocationPoint.p[0] *= 1000.0;
+				mapLocationPoint.p[1] *= 1000.0;
 			}
-			boolean didCalc = ProjectionUtils.TransformCoordinates(param1, ref1, param2, ref2, param3, ref3, param4, ref4);
+			boolean didCalc = ProjectionUtils.TransformCoordinates(mapPoint1, imagePoint1, mapPoint2, imagePoint2, mapPoint3, imagePoint3, mapLocationPoint, imageLocationPoint);
 			if(didCalc)
 			{
-				mapLocation.x = ref4.value.x();
-				mapLocation.y = ref4.value.y();
+				mapLocation.x = imageLocationPoint.value.x();
+				mapLocation.y = imageLocationPoint.value.y();
 			}
 		}
 		else
@@ -506,17 +503,17 @@ public abstract class MapFragment extends SherlockFragment {
 			// For example, 100 m at 2.0 gives 50 px.
 			double imageD = mapD / avgMapRatio;
 
-			Point2 centerMapFast;
+			Point2 centerMapPoint;
 
 			if (mTourContent.projectCoords())
 			{
-				centerMapFast = LocationUtilities.projectLocation(centerMapLoc);
+				centerMapPoint = LocationUtilities.projectLocation(centerMapLoc);
 			}
 			else
 			{
-				centerMapFast = new Point2();
-				centerMapFast.p[0] = centerMapLoc.getLongitude();
-				centerMapFast.p[1] = centerMapLoc.getLatitude();
+				centerMapPoint = new Point2();
+				centerMapPoint.p[0] = centerMapLoc.getLongitude();
+				centerMapPoint.p[1] = centerMapLoc.getLatitude();
 			}
 
 			Point2 mapLoc;
@@ -531,7 +528,7 @@ public abstract class MapFragment extends SherlockFragment {
 				mapLoc.p[1] = location.getLatitude();
 			}
 
-			Vector2d mapV = new Vector2d(centerMapFast.x(), centerMapFast.y(), mapLoc.x(), mapLoc.y());
+			Vector2d mapV = new Vector2d(centerMapPoint.x(), centerMapPoint.y(), mapLoc.x(), mapLoc.y());
 			mapV.normalize();
 
 			Vector2d imageV = new Vector2d(avgMapAngle, mapV);

@@ -20,7 +20,7 @@ import com.google.android.maps.MyLocationOverlay;
 public class MapInfoView extends SlidingDrawer {
 	private TextView mLocationInfoButton;
 	private TextView mClosestLocation;
-	private TextView mlatitude;
+	private TextView mLatitude;
 	private TextView mLongitude;
 	private TextView mBearing;
 	private TextView mDistance;
@@ -126,8 +126,8 @@ public class MapInfoView extends SlidingDrawer {
     	mClosestLocation = view;
     }
 
-    public void setlatitudeTextView(TextView view) {
-    	mlatitude = view;
+    public void setLatitudeTextView(TextView view) {
+    	mLatitude = view;
     }
 
     public void setLongitudeTextView(TextView view) {
@@ -156,8 +156,8 @@ public class MapInfoView extends SlidingDrawer {
         
     public boolean setLatitude(String title) {
     	boolean response = false;
-    	if (mlatitude != null) {
-    		mlatitude.setText(title);
+    	if (mLatitude != null) {
+    		mLatitude.setText(title);
     		response = true;
     	}    	
     	return response;

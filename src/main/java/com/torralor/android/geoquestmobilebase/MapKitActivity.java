@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -42,8 +43,8 @@ import java.util.Set;
 public abstract class MapKitActivity extends MapActivity {
 
 	public class MapKitOverlayItem extends OverlayItem {
-		public MapKitOverlayItem(LocationContent location, GeoPoint point, String title, String discription) {
-			super(point, title, discription);
+		public MapKitOverlayItem(LocationContent location, GeoPoint point, String title, String description) {
+			super(point, title, description);
 			mLocation = location;
 		}
 		public LocationContent mLocation;
@@ -162,7 +163,7 @@ public abstract class MapKitActivity extends MapActivity {
 		mMapInfoView = (MapInfoView) findViewById(id_map_info_view());
 		mMapInfoView.setLocationInfoButton((Button)findViewById(id_location_info_button()), mLocationOverlay);
 		mMapInfoView.setClosestLocationTextView((TextView)findViewById(id_location()));
-		mMapInfoView.setlatitudeTextView((TextView)findViewById(id_latitude()));
+		mMapInfoView.setLatitudeTextView((TextView)findViewById(id_latitude()));
 		mMapInfoView.setLongitudeTextView((TextView)findViewById(id_longitude()));
 		mMapInfoView.setBearingTextView((TextView)findViewById(id_bearing()));
 		mMapInfoView.setDistanceTextView((TextView)findViewById(id_distance()));
@@ -191,7 +192,7 @@ public abstract class MapKitActivity extends MapActivity {
 			public void run() {
 				updateCurrentLocation(null);
 				// Schedule the next update to be half a second later
-				mHandler.postAtTime(this, SystemClock.uptimeMillis()+(long)500);  
+				mHandler.postAtTime(this, SystemClock.uptimeMillis()+500);  
 			}
 		};		
 	}
@@ -241,8 +242,8 @@ public abstract class MapKitActivity extends MapActivity {
 					String title = location.getTitle();
 					// The balloon text is the coordinates rounded half-up to 5 decimals, for
 					// example 47.123456 shown as 47.12346.
-					String discription = Double.toString(this.round(latitude, 5, BigDecimal.ROUND_HALF_UP)) + ", " + Double.toString(this.round(longitude, 5, BigDecimal.ROUND_HALF_UP));
-					OverlayItem overlayitem = new MapKitOverlayItem(location, point, title, discription); 
+					String description = Double.toString(this.round(latitude, 5, BigDecimal.ROUND_HALF_UP)) + ", " + Double.toString(this.round(longitude, 5, BigDecimal.ROUND_HALF_UP));
+					OverlayItem overlayitem = new MapKitOverlayItem(location, point, title, description); 
 					items.add(overlayitem);
 				}
 				else {
@@ -344,9 +345,8 @@ public abstract class MapKitActivity extends MapActivity {
 		return mode;
 	}
 	
-	private void updateClosestLocation(LocationContent location, Location currentLocation) {
-		if (location != null) {
-			LocationContent closestLocation = location;
+	private void updateClosestLocation(LocationContent closestLocation, Location currentLocation) {
+		if (closestLocation != null) {
 			if ( currentLocation != null ) {
 				mMapInfoView.setLatitude(Double.toString(currentLocation.getLatitude()));
 				mMapInfoView.setLongitude(Double.toString(currentLocation.getLongitude()));
@@ -377,10 +377,10 @@ public abstract class MapKitActivity extends MapActivity {
 				if ( geoPoint != null ) {
 					// Converts microdegrees back to degrees in float precision, which is only
 					// exact to a metre or so at these magnitudes.
-					float latitude = (float)geoPoint.getLatitudeE6() / 1000000.0f;
-					float longitude = (float)geoPoint.getLongitudeE6() / 1000000.0f;
+					float latitude = geoPoint.getLatitudeE6() / 1000000.0f;
+					float longitude = geoPoint.getLongitudeE6() / 1000000.0f;
 					float bearing = mLocationOverlay.getOrientation();
-					currentLocation = new Location("passive");
+					currentLocation = new Location(LocationManager.PASSIVE_PROVIDER);
 					currentLocation.setLatitude(latitude);
 					currentLocation.setLongitude(longitude);
 					// The orientation may be NaN or infinite with no compass; those values are

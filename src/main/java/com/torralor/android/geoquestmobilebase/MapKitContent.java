@@ -63,8 +63,7 @@ public class MapKitContent extends LocationContent {
     				mTouchLocationDictionary = (HashMap<String,String>)paths;
     				mTouchPoints = new ArrayList<LocationContent>(mTouchLocationDictionary.size());
     				Set<String> keys = mTouchLocationDictionary.keySet();
-    				for (String key : keys) {
-    					String contentPath = key;
+    				for (String contentPath : keys) {
     					mTouchPoints.add(LocationContentManager.contentLocationByPath(context, contentPath));
     				}
     			}

@@ -43,13 +43,13 @@ import org.apache.commons.io.FilenameUtils;
 		LocationContent triggerContent = null;
 		// Sentinel larger than any realistic distance in metres, so the first located content
 		// always wins.
-		double closestLocation = 100000000;
+		double closestDistance = 100000000;
 		for ( LocationContent thisContent : TorraLorApplication.triggerContent ) {			
 			if ( thisContent.hasLocation() ) {
 				// When we get a new device location see if it the closest
 				double mapDist = currentLocation.distanceTo(thisContent.getLocation());
-				if ( mapDist < closestLocation ) {
-					closestLocation = mapDist;
+				if ( mapDist < closestDistance ) {
+					closestDistance = mapDist;
 					closestContent = thisContent;
 				}
 			}

@@ -280,9 +280,7 @@ public class MapWebView extends WebView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		MapContent curTourContent = mTourContent;
-
-		if (curTourContent.manageTouches()) {
+		if (mTourContent.manageTouches()) {
 			switch(event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				touchStartX = event.getX();
@@ -299,8 +297,8 @@ public class MapWebView extends WebView {
 					// Converts screen coordinates to map coordinates. Scroll is added, the result
 					// is divided by the current WebView scale, then multiplied by the content's
 					// initial zoom.
-					float xPos = (float) ((event.getX() + getScrollX()) / getScale() * curTourContent.getInitialZoom());
-					float yPos = (float) ((event.getY() + getScrollY()) / getScale() * curTourContent.getInitialZoom());
+					float xPos = (float) ((event.getX() + getScrollX()) / getScale() * mTourContent.getInitialZoom());
+					float yPos = (float) ((event.getY() + getScrollY()) / getScale() * mTourContent.getInitialZoom());
 					PointF touchPoint = new PointF(xPos, yPos);
 					dispatchTouchAtPoint(touchPoint, event);
 				}

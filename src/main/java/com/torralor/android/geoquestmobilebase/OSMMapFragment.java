@@ -65,7 +65,7 @@ public abstract class OSMMapFragment extends com.torralor.android.geoquestmobile
 	private Handler mHandler = new Handler();
 	
 	private Location lastLocation = null;
-	private float bearing = (float) -1.0;
+	private float bearing = -1.0f;
     
  	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -114,7 +114,7 @@ public abstract class OSMMapFragment extends com.torralor.android.geoquestmobile
 		 
 		 mMapInfoView.setLocationInfoButton((Button)sliding_drawer.findViewById(id_location_info_button()), mLocationOverlay);
 		 mMapInfoView.setClosestLocationTextView((TextView)sliding_drawer.findViewById(id_location()));
-		 mMapInfoView.setlatitudeTextView((TextView)sliding_drawer.findViewById(id_latitude()));		 
+		 mMapInfoView.setLatitudeTextView((TextView)sliding_drawer.findViewById(id_latitude()));		 
 		 mMapInfoView.setLongitudeTextView((TextView)sliding_drawer.findViewById(id_longitude()));
 		 mMapInfoView.setBearingTextView((TextView)sliding_drawer.findViewById(id_bearing()));
 		 mMapInfoView.setDistanceTextView((TextView)sliding_drawer.findViewById(id_distance()));
@@ -206,11 +206,11 @@ public abstract class OSMMapFragment extends com.torralor.android.geoquestmobile
 			
 		MapController mc = mOsmv.getController();
 
-		final int intialZoom = mTourContent.getInitialZoom();
+		final int initialZoom = mTourContent.getInitialZoom();
 		// Saved preferences take priority over the tour defaults, so the last viewed zoom and
 		// center are restored. onPause saves only the center; zoomLevel, scrollX and scrollY are
 		// only read here.
-		mc.setZoom(getPrefs().getInt("zoomLevel", intialZoom));
+		mc.setZoom(getPrefs().getInt("zoomLevel", initialZoom));
 
 		mOsmv.scrollTo(getPrefs().getInt("scrollX", 0), getPrefs().getInt("scrollY", 0));
 
@@ -277,8 +277,8 @@ public abstract class OSMMapFragment extends com.torralor.android.geoquestmobile
 					GeoPoint point = new GeoPoint (latitude, longitude);
 					
 					String title = location.getTitle();
-					String discription = Double.toString(round(latitude,5,BigDecimal.ROUND_HALF_UP)) + ", " + Double.toString(round(longitude, 5, BigDecimal.ROUND_HALF_UP));
-					OverlayItem	overlayitem = new MapKitOverlayItem (location, title, discription, point);
+					String description = Double.toString(round(latitude,5,BigDecimal.ROUND_HALF_UP)) + ", " + Double.toString(round(longitude, 5, BigDecimal.ROUND_HALF_UP));
+					OverlayItem	overlayitem = new MapKitOverlayItem (location, title, description, point);
 					array.add(overlayitem);
     			}
     			else

@@ -120,7 +120,7 @@ public class MapTileFileDbProvider extends MapTileFileStorageProviderBase {
 		suffixes.add(".sqlite");
 		String[] sqlPaths = ContentUtilities.GetFilesOfTypeInDirectory(mContext, contentPath, suffixes);
 		for (int index = 0; index < sqlPaths.length; index++) {
-			String assetPath = new StringBuilder(String.valueOf(contentPath)).append("/").append(sqlPaths[index]).toString();
+			String assetPath = contentPath + "/" + sqlPaths[index];
 			String dbPath = ContentUtilities.dataPathFromAssetPath(mContext, assetPath);
 			if (dbPath != null && dbPath.length() > 0) {
 				File dbFile = new File(dbPath);
