@@ -45,13 +45,13 @@ public class ContentDownloadManager extends BaseDownloadTaskActivity {
 
 			// set some basics for the new activity
 
-			LinearLayout splasView = new LinearLayout(this);
-			splasView.setLayoutParams(new LinearLayout.LayoutParams(
+			LinearLayout splashView = new LinearLayout(this);
+			splashView.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-			splasView.setBackgroundDrawable(getResources().getDrawable(
+			splashView.setBackgroundDrawable(getResources().getDrawable(
 					mApp.drawable_droid_splash()));
 
-			setContentView(splasView);
+			setContentView(splashView);
 
 			DebugLog.appendToDebugLog(
 					"ContentDownloadManager.onCreate - setup splash view\n");

@@ -33,14 +33,14 @@ public class ContentUpgradeActivity extends BaseDownloadTaskActivity
 			/* Check for network availability before starting the update. */
 			if (!haswifi() && (mUpdateSize >= 10*1024*1024 || !has3G())) {
 				if (mUpdateSize < 10*1024*1024) {
-					AlertDialog.Builder bdr = noNetworkDialog();
-					AlertDialog nna = bdr.create();
-					nna.show();
+					AlertDialog.Builder builder = noNetworkDialog();
+					AlertDialog alert = builder.create();
+					alert.show();
 				} else {
 					/* Larger updates can only be downloaded via wifi. */
-					AlertDialog.Builder bdr = noWifiDialog();
-					AlertDialog nna = bdr.create();
-					nna.show();
+					AlertDialog.Builder builder = noWifiDialog();
+					AlertDialog alert = builder.create();
+					alert.show();
 				}
 			} else {
 				int extraSpaceNeeded = ContentUtilities.getExtraSpaceRequired(mUpdateSize, ContentUpgradeActivity.this);
@@ -50,9 +50,9 @@ public class ContentUpgradeActivity extends BaseDownloadTaskActivity
 					/* Insufficient storage. */
 					DebugLog.appendToDebugLog("Insufficient space - please free up some space " +
 							"somewhere before installing\n");
-					AlertDialog.Builder alert = ContentUtilities.notEnoughSpaceDialog(ContentUpgradeActivity.this,extraSpaceNeeded);
-					AlertDialog alertDialog = alert.create();
-					alertDialog.show();
+					AlertDialog.Builder builder = ContentUtilities.notEnoughSpaceDialog(ContentUpgradeActivity.this,extraSpaceNeeded);
+					AlertDialog alert = builder.create();
+					alert.show();
 				} else {
 					// The dialog is built only once, so later messages reuse the same progress
 					// bar.
@@ -81,9 +81,9 @@ public class ContentUpgradeActivity extends BaseDownloadTaskActivity
 	
 	private Handler noNetworkHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			AlertDialog.Builder bdr = noNetworkDialog();
-			AlertDialog nna = bdr.create();
-			nna.show();
+			AlertDialog.Builder builder = noNetworkDialog();
+			AlertDialog alert = builder.create();
+			alert.show();
 		}
 	};
 	

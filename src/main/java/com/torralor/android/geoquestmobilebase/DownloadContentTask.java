@@ -241,7 +241,7 @@ public class DownloadContentTask extends AsyncTask<Void, Long, Long>
 	    			{
 	    				// Each delete path is appended to mStorageLoc as-is, just like zip entry
 	    				// names.
-	    				contentPath = new StringBuilder(mStorageLoc).append(contentPath).toString();
+	    				contentPath = mStorageLoc + contentPath;
 	    				File fileObject = new File(contentPath);
 	    				if(fileObject.exists())
 	    				{
@@ -628,7 +628,7 @@ public class DownloadContentTask extends AsyncTask<Void, Long, Long>
 	{
 	    // The entry name is appended directly with no separator added, so mStorageLoc must end
 	    // with a separator. "/sdcard/quest/" plus "img/a.png" gives "/sdcard/quest/img/a.png".
-	    String contentFilePath = new StringBuilder(mStorageLoc).append(entry.getName()).toString();
+	    String contentFilePath = mStorageLoc + entry.getName();
 	    File contentPath = new File(contentFilePath);
 	    // Directory entries that would resolve outside the folder are skipped, but extraction
 	    // carries on.
@@ -647,7 +647,7 @@ public class DownloadContentTask extends AsyncTask<Void, Long, Long>
 	private void copyFileFromEntry(ZipEntry entry, ZipInputStream inputStream) throws IOException
 	{
 	     int progressController = 0;
-	     String fileName = new StringBuilder(mStorageLoc).append(entry.getName()).toString();
+	     String fileName = mStorageLoc + entry.getName();
 	     if (!isInStorageFolder(new File(fileName)))
 	     {
 	          // Unlike directories, a file entry outside the folder aborts the whole extraction.

@@ -68,7 +68,7 @@ public class LocationContent
 		if (mDictionary == null)
 		{
 			// String.valueOf turns a null path into the text "null" instead of throwing.
-			String aTrimmedStr = new StringBuilder(String.valueOf(mContentPath)).append("/location.plist").toString();
+			String aTrimmedStr = mContentPath + "/location.plist";
 			mDictionary = ContentUtilities.plistFromFile(aContext, aTrimmedStr);
 		}
 		// Construction still succeeds with a null dictionary, but most getters then throw on
@@ -254,8 +254,8 @@ public class LocationContent
 			aTrimmedStr = (String) mDictionary.get(kIconKey);
 			
 			if (aTrimmedStr != null && aTrimmedStr.length() > 0) {
-				String aContentPath = new StringBuilder(String.valueOf(mContentPath)).append("/").append(
-						imageNameFilter(aTrimmedStr)).toString();
+				String aContentPath = mContentPath + "/"
+						+ imageNameFilter(aTrimmedStr);
 
 				mIcon = ContentUtilities.getBitmapFromContentPath(aContext,
 						aContentPath);
@@ -275,8 +275,8 @@ public class LocationContent
 		String aTrimmedStr = (String) mDictionary.get(kBGImageKey);
 
 		if (aTrimmedStr != null && aTrimmedStr.length() > 0) {
-			aContentPath = new StringBuilder(String.valueOf(mContentPath)).append("/")
-					.append(imageNameFilter(aTrimmedStr)).toString();
+			aContentPath = mContentPath + "/"
+					+ imageNameFilter(aTrimmedStr);
 
 			result = ContentUtilities.getBitmapFromContentPath(aContext, aContentPath);
 		} else {
@@ -303,8 +303,8 @@ public class LocationContent
 
 		if (aTrimmedStr != null && aTrimmedStr.length() > 0)
 		{
-			aContentPath = new StringBuilder(String.valueOf(mContentPath)).append("/")
-					.append(imageNameFilter(aTrimmedStr)).toString();
+			aContentPath = mContentPath + "/"
+					+ imageNameFilter(aTrimmedStr);
 
 			result = ContentUtilities.getBitmapFromContentPath(aContext, aContentPath);
 		}
@@ -325,8 +325,8 @@ public class LocationContent
 
 		if (aTrimmedStr != null && aTrimmedStr.length() > 0)
 		{
-			aContentPath = new StringBuilder(String.valueOf(mContentPath)).append("/")
-					.append(imageNameFilter(aTrimmedStr)).toString();
+			aContentPath = mContentPath + "/"
+					+ imageNameFilter(aTrimmedStr);
 
 			result = ContentUtilities.getBitmapFromContentPath(aContext, aContentPath);
 		}
@@ -345,8 +345,8 @@ public class LocationContent
 
 		if (aTrimmedStr != null && aTrimmedStr.length() > 0)
 		{
-			aContentPath = new StringBuilder(String.valueOf(mContentPath)).append("/")
-					.append(imageNameFilter(aTrimmedStr)).toString();
+			aContentPath = mContentPath + "/"
+					+ imageNameFilter(aTrimmedStr);
 
 			result = ContentUtilities.getBitmapFromContentPath(aContext, aContentPath);
 		}
@@ -378,7 +378,7 @@ public class LocationContent
 	 * Top/Left/Bottom/Right make a rectangle with positive area. Missing edges count as 0, so with
 	 * no edges at all the result is false.
 	 */
-	boolean interacteWithMaps()
+	boolean interactsWithMaps()
 	{
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> aTouchPointsDict = (HashMap<String, Object>) mDictionary.get(kTouchPoints);
@@ -433,7 +433,7 @@ public class LocationContent
 	 * top-level edges. Missing edges become 0, and the rectangle is not checked for being
 	 * non-empty.
 	 */
-	Rect getTouchRectForMapConent(String aKey)
+	Rect getTouchRectForMapContent(String aKey)
 	{
 		@SuppressWarnings("unchecked")
 		HashMap<String, Object> aTouchPointsDict = (HashMap<String, Object>) mDictionary.get(kTouchPoints);
@@ -745,7 +745,7 @@ public class LocationContent
 				anExtension = "png";
 			}
 
-			result = new StringBuilder(String.valueOf(aNameNoExtension)).append(".").append(anExtension).toString();
+			result = aNameNoExtension + "." + anExtension;
 		}
 		return result;
 	}

@@ -251,7 +251,7 @@ public class LocationContentManager {
 			sTriggerContent.add(thisLocation);
 		}
 		
-		if (thisLocation.interacteWithMaps()){
+		if (thisLocation.interactsWithMaps()){
 			sTouchContent.add(thisLocation);
 		}	
 
@@ -266,7 +266,7 @@ public class LocationContentManager {
 				
 				for (int groupIndex = 0; groupIndex < thisLandingPage.getChildGroups().size(); groupIndex++){
 					
-					LocationContentGroup thisGroup = (LocationContentGroup)thisLandingPage.getChildGroups().get(groupIndex);
+					LocationContentGroup thisGroup = thisLandingPage.getChildGroups().get(groupIndex);
 					
 					if (thisGroup != null){
 						
@@ -276,7 +276,7 @@ public class LocationContentManager {
 							
 							for (int contentIndex = 0; contentIndex < groupContentList.size(); contentIndex++){
 								
-								LocationContent contentLocation = (LocationContent)groupContentList.get(contentIndex);
+								LocationContent contentLocation = groupContentList.get(contentIndex);
 								if (contentLocation != null){
 									addTriggerTouchLocations(context, contentLocation, nestingDepth+1);
 								}
@@ -326,7 +326,7 @@ public class LocationContentManager {
 						if (thisLocation.doesTrigger()){
 							sTriggerContent.add(thisLocation);
 						}
-						if (thisLocation.interacteWithMaps()){
+						if (thisLocation.interactsWithMaps()){
 							sTouchContent.add(thisLocation);
 						}	
 

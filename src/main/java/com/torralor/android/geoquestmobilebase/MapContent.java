@@ -262,7 +262,7 @@ public class MapContent extends LocationContent {
 				HashMap<String, HashMap<String, Object>> tempDictionary = new HashMap<String, HashMap<String, Object>>();
 				for (LocationContent thisLocation : TorraLorApplication.touchContent) {
 					if (thisLocation != null) {
-						Rect touchPt = thisLocation.getTouchRectForMapConent(getContentPath());
+						Rect touchPt = thisLocation.getTouchRectForMapContent(getContentPath());
 						// Only rectangles with positive area are kept, so empty and inverted
 						// rectangles give no entry.
 						if (touchPt != null && rectArea(touchPt) >  0) {  // non-empty rectangle

@@ -244,7 +244,7 @@ public class TorraLorAppSettings {
 
         SharedPreferences settings = context.getSharedPreferences("TorraLor", Context.MODE_PRIVATE);
         // When no content version has been stored yet, the default is 1.0.
-        return settings.getFloat(kCurrentVersionKey, (float) 1.0);
+        return settings.getFloat(kCurrentVersionKey, 1.0f);
     }
 
     public void setCurrentContentVersion(Context context, float version) {

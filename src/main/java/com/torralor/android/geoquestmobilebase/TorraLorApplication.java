@@ -87,7 +87,7 @@ public abstract class TorraLorApplication extends Application {
 	private static final int sScreenSizeLarge = 2;
 	private static final int sScreenSizeXLarge = 3;
 	private static int sScreenSize = sScreenSizeNormal;
-	private static float sFontScale = (float) 1.0;
+	private static float sFontScale = 1.0f;
 	private static int mAlarmCount = 0;
 	
 	public void setCurrentActivity(Activity currentActivity) {
@@ -123,7 +123,7 @@ public abstract class TorraLorApplication extends Application {
 		
 		boolean bHasConnectivity = false;
 		ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		TelephonyManager telphoneMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		if (networkInfo == null || connMgr.getBackgroundDataSetting() == false) {
 			bHasConnectivity = false;
@@ -132,7 +132,7 @@ public abstract class TorraLorApplication extends Application {
 			if (netType == ConnectivityManager.TYPE_WIFI) {
 				bHasConnectivity = networkInfo.isConnected();
 			} else if ((netType == ConnectivityManager.TYPE_MOBILE) &&
-					(!telphoneMgr.isNetworkRoaming())) {
+					(!telephonyManager.isNetworkRoaming())) {
 				bHasConnectivity = networkInfo.isConnected();
 			}
 		}
@@ -182,19 +182,19 @@ public abstract class TorraLorApplication extends Application {
 		switch (sScreenSize) {
 		
 			case sScreenSizeSmall:
-	        	sFontScale = (float) 1.0;
+	        	sFontScale = 1.0f;
 	            break;
 	            
 			case sScreenSizeNormal:
-	        	sFontScale = (float) 1.0;
+	        	sFontScale = 1.0f;
 	            break;
 	 
 			case sScreenSizeLarge:
-	        	sFontScale = (float) 1.3;
+	        	sFontScale = 1.3f;
 	            break;
 	            
 			case sScreenSizeXLarge:
-		        sFontScale = (float) 1.6;
+		        sFontScale = 1.6f;
 		        break;
 		        
 		    default:

@@ -8,7 +8,7 @@ import com.android.vending.expansion.zipfile.APEZProvider;
  * This is a helper class for creating your own {@link ContentProvider} that
  * does Zip expansion file content retrieval.
  */
-public abstract class XAPXProvider extends APEZProvider {
+public abstract class XAPKProvider extends APEZProvider {
 
 	/**
 	 * We check to see that we can open our APK expansion.
