@@ -42,7 +42,7 @@ public abstract class AudioPlayerFragment extends Fragment implements
 	 * Time a slide stays fully visible before the next fade starts. It defaults to one transition
 	 * length.
 	 */
-	private int tiemPerSlide = TIME_PER_TRANSITION;
+	private int timePerSlide = TIME_PER_TRANSITION;
 
 	private ImageView leftSlide, rightSlide;
 
@@ -142,12 +142,12 @@ public abstract class AudioPlayerFragment extends Fragment implements
 
 			// The slideshow interval covers hold plus fade, so the fade time is subtracted. For
 			// example, 8000 ms gives a 5000 ms hold. An interval under 3000 falls back to 3000.
-			tiemPerSlide = mTourContent.getSlideshowInterval()
+			timePerSlide = mTourContent.getSlideshowInterval()
 					- TIME_PER_TRANSITION;
 
 			// only allow positive values
-			if (tiemPerSlide < 0) {
-				tiemPerSlide = TIME_PER_TRANSITION;
+			if (timePerSlide < 0) {
+				timePerSlide = TIME_PER_TRANSITION;
 			}
 		}
 
@@ -248,10 +248,10 @@ public abstract class AudioPlayerFragment extends Fragment implements
 			// fade-out.
 			count = 1;
 
-			animation.setStartOffset(tiemPerSlide);
+			animation.setStartOffset(timePerSlide);
 			animation.setDuration(TIME_PER_TRANSITION);
 			animation.setFillAfter(true);
-			animation2.setStartOffset(tiemPerSlide);
+			animation2.setStartOffset(timePerSlide);
 			animation2.setDuration(TIME_PER_TRANSITION);
 			animation2.setFillAfter(true);
 		}

@@ -90,7 +90,7 @@ public abstract class DataFeedFragment extends Fragment {
 	 * that created this fragment (the UI thread), because views and the dialog must only be
 	 * touched there.
 	 */
-	private void parseDataFeed(final String RSSurl) {
+	private void parseDataFeed(final String rssUrl) {
 		mBusy = ProgressDialog.show(getActivity(), "Downloading",
 				"Accessing data feed...", true, false);
 		Thread t = new Thread() {
@@ -101,7 +101,7 @@ public abstract class DataFeedFragment extends Fragment {
 				try {
 					DataFeedParser feedParser = new DataFeedParser();
 
-					mParseResults = feedParser.parse(RSSurl);
+					mParseResults = feedParser.parse(rssUrl);
 
 					mHandler.post(new Runnable() {
 						@Override

@@ -134,8 +134,8 @@ public class DataFeedParser extends DefaultHandler {
 	 */
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		String foobar = new String(ch, start, length);
-		Log.e("DataFeedParser.characters", "start: " + start + "    length: " + length + "    characters: " + foobar);
+		String text = new String(ch, start, length);
+		Log.e("DataFeedParser.characters", "start: " + start + "    length: " + length + "    characters: " + text);
 		// The parser may split one text node across several calls, so text is appended rather than
 		// replaced; a repeated child tag within one item is concatenated into a single value.
 		if (mInItem && (mCurrentTag.length() > 0)) {

@@ -62,7 +62,7 @@ public abstract class EmailSupportFragment extends Fragment {
 		mIgnoreButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View view2) {
+			public void onClick(View view) {
 				// Ignore and Submit both end the hosting activity with RESULT_OK, so the caller
 				// cannot tell which one was pressed.
 				getActivity().setResult(Activity.RESULT_OK);

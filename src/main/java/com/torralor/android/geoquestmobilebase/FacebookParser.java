@@ -127,8 +127,8 @@ public class FacebookParser extends DefaultHandler {
 
 	// This method is called when we receive text data between tags
 	public void characters(char ch[], int start, int length) {
-		String foobar = new String(ch, start, length);
-		Log.e("TwitterParser.characters", "start: "+start+"    length: "+length+"    characters: "+foobar);
+		String text = new String(ch, start, length);
+		Log.e("TwitterParser.characters", "start: "+start+"    length: "+length+"    characters: "+text);
 		
 		// If we're inside an item and we have a tag...
 		if (mInItem && mCurrentTag.length() > 0) {
@@ -320,10 +320,10 @@ public class FacebookParser extends DefaultHandler {
 	    int messageCount = queryStream.length();
 	    JSONObject idDict = null;
 	    String source = "web";
-	    for(int i1 = 0; i1 < messageCount; ++i1) {
+	    for(int i = 0; i < messageCount; ++i) {
 	    	TwitterTweet tweet = new TwitterTweet();
 	    	
-	    	idDict = queryStream.getJSONObject(i1);
+	    	idDict = queryStream.getJSONObject(i);
 
 	    	// Date created
 	    	long created_time = idDict.getLong("created_time");

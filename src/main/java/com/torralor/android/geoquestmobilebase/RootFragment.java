@@ -201,9 +201,9 @@ public abstract class RootFragment extends ListFragment {
 			LinearLayout tableLayoutView = (LinearLayout)theFrag.mContainerView.findViewById(theFrag.id_RootTable_Layout());
 			// Eight radii give each of the four corners a 30 pixel x and y radius.
 			RoundRectShape rect = new RoundRectShape(new float[] { 30, 30, 30, 30, 30, 30, 30, 30 }, null, null);
-			ShapeDrawable bg1 = new ShapeDrawable(rect);
-			bg1.getPaint().setColor(TorraLorAppSettings.sharedInstance(theFrag.getActivity()).bgColor);
-			tableLayoutView.setBackgroundDrawable(bg1);	
+			ShapeDrawable tableBackground = new ShapeDrawable(rect);
+			tableBackground.getPaint().setColor(TorraLorAppSettings.sharedInstance(theFrag.getActivity()).bgColor);
+			tableLayoutView.setBackgroundDrawable(tableBackground);	
 			
 			// Remove the dialog.
 			if (theFrag.mProgress != null) {
@@ -221,8 +221,7 @@ public abstract class RootFragment extends ListFragment {
 			// "Resources"; otherwise the user gets an alert and the debug log is cleared.
 			if (!(ContentUtilities.fileExists(getActivity(), "RootContent.plist")) && !(ContentUtilities.fileExists(getActivity(), "Resources/RootContent.plist"))){
 				android.util.Log.e("RootFragment","RootFragment.startApp - tried to start the app but couldn't find content");
-				AlertDialog.Builder alert = contentNotFoundDialog();
-				alert.show();
+				contentNotFoundDialog().show();
 				DebugLog.clearDebugLog();
 			} else {
                 // The dialog and its handler are made together once, so progressHandler is set
@@ -237,7 +236,7 @@ public abstract class RootFragment extends ListFragment {
 				// Content is read off the main thread; the result is passed back through
 				// progressHandler, which runs on the main thread where list and view changes are
 				// allowed.
-				Thread x = new Thread(new Runnable() {
+				Thread loadThread = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						android.util.Log.e("RootFragment","RootFragment.startApp - found RootContent.plist");
@@ -259,7 +258,7 @@ public abstract class RootFragment extends ListFragment {
 						progressHandler.sendEmptyMessage(0);
 					}
 				});
-				x.start();
+				loadThread.start();
 			}
         }
     };

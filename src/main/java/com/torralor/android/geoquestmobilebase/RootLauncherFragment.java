@@ -35,7 +35,7 @@ import java.util.Map;
 public abstract class RootLauncherFragment extends Fragment
 {
 	private LayoutInflater mInflater;
-	private View mCotainerView;
+	private View mContainerView;
 	private String mContentPath = "";
 	private GridView mGridView;
 	private ImageView mLogoImage;
@@ -54,7 +54,7 @@ public abstract class RootLauncherFragment extends Fragment
 	{
 		mInflater = inflater;
 		// The inflater is kept because the grid adapter inflates item views with it later.
-		mCotainerView = inflater.inflate(layout_main_launcher(), container, false);
+		mContainerView = inflater.inflate(layout_main_launcher(), container, false);
 		
 		TorraLorApplication application = (TorraLorApplication)getActivity().getApplicationContext();
 		// The content path is the external storage root with the application's project path
@@ -65,7 +65,7 @@ public abstract class RootLauncherFragment extends Fragment
 		
 		//use the background image from the content if there is one, otherwise the default
 		LinearLayout contentView;
-		contentView = (LinearLayout)mCotainerView.findViewById(id_RootLauncher_Layout());
+		contentView = (LinearLayout)mContainerView.findViewById(id_RootLauncher_Layout());
 		// The top-level file is tried first, then the one under Resources; the built-in drawable
 		// is used only when neither loads.
 		Bitmap bgImage = ContentUtilities.getBitmapFromContentPath(getActivity(), "DefaultBG.png");
@@ -101,10 +101,10 @@ public abstract class RootLauncherFragment extends Fragment
 		};
 			
 		
-		mGridView = (GridView)mCotainerView.findViewById(id_SpringBoard());	
+		mGridView = (GridView)mContainerView.findViewById(id_SpringBoard());	
         mGridView.setOnItemClickListener(mClickListener);
         
-        mLogoImage = (ImageView)mCotainerView.findViewById(id_LauncherLogo());
+        mLogoImage = (ImageView)mContainerView.findViewById(id_LauncherLogo());
         // Same lookup order as the background: top level, then Resources, then the built-in logo.
         Bitmap logoImage = ContentUtilities.getBitmapFromContentPath(getActivity(), "TorraLorAppLogo.png");
         if (logoImage == null)
@@ -138,7 +138,7 @@ public abstract class RootLauncherFragment extends Fragment
 			mLogoImage.setLayoutParams(params);
         }
 		
-		return mCotainerView;
+		return mContainerView;
 	}
 	
 	
@@ -261,7 +261,7 @@ public abstract class RootLauncherFragment extends Fragment
 		    	  		          
 		          // The adapter is set only after rootContent is filled, since getCount reads it
 		          // directly.
-		          theFrag.mGridView.setAdapter(new SprinboardAdapter(theFrag));
+		          theFrag.mGridView.setAdapter(new SpringboardAdapter(theFrag));
 		          
 		          if (theFrag.mProgress != null)
 		        	  theFrag.mProgress.dismiss();
@@ -275,11 +275,11 @@ public abstract class RootLauncherFragment extends Fragment
 	 * Grid adapter over the shared rootContent list, with each item view sized from the fragment's
 	 * grid dimensions.
 	 */
-	private static class SprinboardAdapter extends BaseAdapter
+	private static class SpringboardAdapter extends BaseAdapter
 	{
         private RootLauncherFragment mFragment;
 
-        public SprinboardAdapter(RootLauncherFragment fragment) 
+        public SpringboardAdapter(RootLauncherFragment fragment) 
         {
         	mFragment = fragment;
         }

@@ -58,7 +58,7 @@ public class TwitterAdapter extends BaseAdapter
 	{
 	   Object result = null;
 	   if (mTweets != null)
-		   result = (Object)mTweets.get(position);
+		   result = mTweets.get(position);
 	   
 	   return result;
 	}

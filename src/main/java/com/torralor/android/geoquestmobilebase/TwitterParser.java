@@ -91,10 +91,10 @@ public class TwitterParser extends DefaultHandler
     }
 
     public void characters(char ch[], int start, int length) {
-		String foobar = new String(ch,start, length);
-        Log.e("TwitterParser.characters","start: " + start + "    length: " + length + "    characters: " + foobar);
+		String text = new String(ch,start, length);
+        Log.e("TwitterParser.characters","start: " + start + "    length: " + length + "    characters: " + text);
         if (mInItem && (mCurrentTag.length() > 0)) {
-        	String chars = (String) mItemData.get(mCurrentTag);
+        	String chars = mItemData.get(mCurrentTag);
         	if (null == chars) {
         		chars = new String(ch, start, length);
         	} else {
@@ -109,11 +109,11 @@ public class TwitterParser extends DefaultHandler
 
 		TwitterTweet tweet = new TwitterTweet();
 		
-		String createdDate = (String)item.get("created_at");
-		String text = (String)item.get("text");
-		String source = (String)item.get("source");
-		String name = (String)item.get("screen_name");
-		String imageUrl = (String)item.get("profile_image_url");
+		String createdDate = item.get("created_at");
+		String text = item.get("text");
+		String source = item.get("source");
+		String name = item.get("screen_name");
+		String imageUrl = item.get("profile_image_url");
 		
 		tweet.setDate(dateFromString(createdDate));
 		tweet.setTweetId(42);
